@@ -5,6 +5,8 @@
  */
 package engine;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,6 +88,37 @@ public final class Engine {
         if (value instanceof double[]) return Arrays.toString((double[]) value);
         if (value instanceof boolean[]) return Arrays.toString((boolean[]) value);
         if (value instanceof byte[]) return "byte[" + ((byte[]) value).length + "]";
+        if (value != null && value.getClass().getName().startsWith("com.") && !hasOwnToString(value)) return fields(value);
         return String.valueOf(value);
+    }
+
+    private static boolean hasOwnToString(Object value) {
+        try {
+            return value.getClass().getMethod("toString").getDeclaringClass() != Object.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** One of the project's objects that has no toString of its own, as its fields. */
+    private static String fields(Object value) {
+        StringBuilder sb = new StringBuilder(value.getClass().getSimpleName()).append('{');
+        String separator = "";
+        for (Class<?> c = value.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
+                try {
+                    field.setAccessible(true);
+                    Object fieldValue = field.get(value);
+                    // one level only: a nested object of the project is named, not opened
+                    sb.append(separator).append(field.getName()).append('=').append(fieldValue != null
+                            && fieldValue.getClass().getName().startsWith("com.") ? fieldValue.getClass().getSimpleName() : format(fieldValue));
+                    separator = ", ";
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a field that cannot be read is left out
+                }
+            }
+        }
+        return sb.append('}').toString();
     }
 }

@@ -139,7 +139,7 @@ public class ZNativeUtil {
     public static final void RequestNotificationPermission() {
         // Same SDK threshold as endScheduleNotification, so a permission asked for here is the one
         // checked there. Request code 101 comes back in the activity's permission result callback.
-        if (android.os.Build.VERSION.SDK_INT >= 32) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(SolitaireJS.app, android.Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -151,9 +151,9 @@ public class ZNativeUtil {
 
     public static final void endScheduleNotification() {
         try {
-            // On SDK 32 and above, without notification permission the batch is dropped and
+            // On SDK 33 (POST_NOTIFICATIONS) and above, without notification permission the batch is dropped and
             // nothing, old alarms included, is cancelled or scheduled.
-            if (android.os.Build.VERSION.SDK_INT >= 32) {
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
                 if (ContextCompat.checkSelfPermission(SolitaireJS.app, android.Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
                     notifyList.clear();

@@ -113,9 +113,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 			// sees the flag on the failure path.
 			m_interstitialViewManager.setHasAdShownWhenReady();
 			m_interstitialViewManager.setFlag(iFlag);
-			// Reports under the AdMob channel name and AdMob invalid id whatever the subclass is.
-			Notify_OnAdFinished(ZenConstants.getAdChannelNameAdmob(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
-			m_interstitialViewManager.onAdFailedToDisplay(ZenConstants.getInvalidAdmobUnitId(), iFlag);
+			Notify_OnAdFinished(getChannelName(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_NOT_READY);
+			m_interstitialViewManager.onAdFailedToDisplay(getInvalidAdUnitId(), iFlag);
 			return;
 		}
 		interstitialViewController.showInterstitial(iFlag);
@@ -124,8 +123,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 	@Override
 	public void showCrossPromoteAd(int iFlag) {
 		// Cross promotion is not supported here, so every call is reported as a show failure.
-		Notify_OnAdFinished(ZenConstants.getAdChannelNameAdmob(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
-		ZenInterstitialAdListener.onShowAdFailed(ZenConstants.getAdChannelNameAdmob(), iFlag);
+		Notify_OnAdFinished(getChannelName(), iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+		ZenInterstitialAdListener.onShowAdFailed(getChannelName(), iFlag);
 	}
 
 	@Override

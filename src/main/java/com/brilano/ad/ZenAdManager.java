@@ -16,6 +16,8 @@ import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenSDK;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -113,7 +115,30 @@ public class ZenAdManager
 		return false;
 	}
 
+	/**
+	 * Replaces the ecpm list with the engine's JSON array of {"ecpm", "unitId", "partner"} objects,
+	 * highest ecpm first (equal values keep their order). Malformed JSON keeps the old list.
+	 */
 	public void setmEcpmJsonString(String mEcpmJsonString) {
+		List<EcpmDataAdpter> ecpmDataList = new LinkedList<EcpmDataAdpter>();
+		try {
+			JSONArray jsonArray = new JSONArray(mEcpmJsonString);
+			for (int i = 0; i < jsonArray.length(); ++i) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				ecpmDataList.add(new EcpmDataAdpter(jsonObject.getDouble("ecpm"),
+						jsonObject.getString("unitId"), jsonObject.getString("partner")));
+			}
+		} catch (JSONException e) {
+			ZenLog.print(TAG, "failed to parse the ecpm data: " + e.getMessage());
+			return;
+		}
+		Collections.sort(ecpmDataList, new Comparator<EcpmDataAdpter>() {
+			@Override
+			public int compare(EcpmDataAdpter a, EcpmDataAdpter b) {
+				return Double.compare(b.getmEcpmValue(), a.getmEcpmValue());
+			}
+		});
+		mEcpmDataList = ecpmDataList;
 	}
 
 	private String checkChannelNameByUnitId(String unitId) {

@@ -176,6 +176,19 @@ public abstract class ZenSDKAdChannel {
 	}
 	
 	/**
+	 * Called when an ad could not be shown, so the channel can cache again.
+	 * Channels override this function if they need the information.
+	 */
+	public void onShowAdFailed(int flag) {
+	}
+
+	/**
+	 * Same as onShowAdFailed(int), for the slot (or channel) with the given name.
+	 */
+	public void onShowAdFailed(String slotName, int flag) {
+	}
+
+	/**
 	 * Begin manage the ad about consent.
 	 */
 	public abstract void grantConsent();

@@ -8,6 +8,7 @@ import com.brilano.zensdk.ZenLog;
 import com.brilano.zensdk.ZenSDK;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -17,7 +18,8 @@ public class NewBannerAdManager {
     // 定时任务检测时间间隔
     private static final int TIMER_INTERVAL = 5000;
 
-    private static HashMap<String , NewBannerAdBase> bannersMap = new HashMap<String , NewBannerAdBase>();
+    // Banners are picked in this map's order: the init order, or the one set by setBannerOrders.
+    private static HashMap<String , NewBannerAdBase> bannersMap = new LinkedHashMap<String , NewBannerAdBase>();
     // 根据unitId 来进行统计
     private static HashMap<String, Long> mBannerShowTime = new HashMap<String, Long>();
     private static HashMap<String, Long> mBannerRealShowTime = new HashMap<String, Long>();
@@ -311,7 +313,19 @@ public class NewBannerAdManager {
         }
     }
 
+    /**
+     * The listed unit ids come first, in the given order; banners not listed keep their order after
+     * them, and ids with no banner are skipped.
+     */
     public static void setBannerOrders(String[] bannerOrders) {
+        LinkedHashMap<String, NewBannerAdBase> orderedBanners = new LinkedHashMap<String, NewBannerAdBase>();
+        for (String unitId : bannerOrders) {
+            if (bannersMap.containsKey(unitId)) {
+                orderedBanners.put(unitId, bannersMap.get(unitId));
+            }
+        }
+        orderedBanners.putAll(bannersMap);
+        bannersMap = orderedBanners;
     }
 
     // banner广告的开关是利用 showBanner hideBanner 进行开关控制

@@ -53,6 +53,7 @@ public class NewBannerAdMax extends NewBannerAdBase implements MaxAdViewAdListen
         m_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         m_layout.addView(mBannerView);
         mBannerView.startAutoRefresh();
+        loadBanner();
     }
 
 

@@ -460,6 +460,7 @@ public class ZenSDK {
     static public boolean Initialize(Context aContext, Activity aActivity, ZenGameListener aListener) {
         // mActivity must be assigned before isInSandBoxMode, which reads the manifest through the
         // activity.
+        boolean isFirstInitialize = (mListener == null);
         mContext = aContext;
         mActivity = aActivity;
         mListener = aListener;
@@ -471,7 +472,11 @@ public class ZenSDK {
             ZenLog.enableDebugLog();
         }
 
-        ZenSocialManager.getInstance().setGameListener(aListener);
+        // The social manager takes its listener once per process; an activity created again in the
+        // same process (a relaunch after back) would otherwise throw here.
+        if (isFirstInitialize) {
+            ZenSocialManager.getInstance().setGameListener(aListener);
+        }
 
         AdOpenManager.getInstance().initAdOpen(aActivity);
         return true;
@@ -771,10 +776,11 @@ public class ZenSDK {
     }
 
     /**
-     * The function forwards a change of the device's orientation to the ad manager.
+     * The function forwards a change of the device's orientation to the ad manager and the new banners.
      */
     static public void onOrientationChanged() {
         ZenAdManager.getInstance().onOrientationChanged();
+        NewBannerAdManager.onOrientationChanged();
     }
 
     static public void initChartboostAdChannelWithFloors(String chartboostAppId, String chartboostAppSig, String[] chartboostInterstitialPlacementIds, int chartboostCacheStrategy, String chartboostInterstitialPlacementsConfigs, String defaultChartboostInterstitialUnitd, String defaultChartboostInterstitialUnitConfig, String chartboostCacheConfigs, int channelWeight) {
@@ -1017,10 +1023,10 @@ public class ZenSDK {
         adChannelAdMob.setInterstitialAdCacheStrategy(admobCacheStrategy);
 
         boolean hasAdInterstitialUnitId = initAdInterstitialImpl(adChannelAdMob, admobInterstitialUnitIds, admobCacheStrategy, admobInterstitialUnitsConfigs, defaultAdmobInterstitialUnitId, defaultAdmobInterstitialUnitConfig, admobCacheConfigs);
+        boolean hasAdBannerUnitId = initAdBannerImpl(adChannelAdMob, admobBannerUnidIds, defaultAdmobBannerUnit);
 
-        // The AdMob channel is registered only when at least one interstitial unit was inserted.
-        // Banner ids are accepted but not passed on here.
-        if(hasAdInterstitialUnitId == true) {
+        // The AdMob channel is registered if it got either an interstitial or a banner unit.
+        if(hasAdInterstitialUnitId || hasAdBannerUnitId) {
             ZenAdManager.getInstance().registerAdChannel(adChannelAdMob, ZenConstants.getAdchannelWeightAdmob(), false);
         }
     }

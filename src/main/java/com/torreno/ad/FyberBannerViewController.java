@@ -143,7 +143,7 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
     public void showBannerAd(boolean landscapeBannerAdSupported, boolean portraitBannerAdSupported) {
         ZenLog.print(TAG, "[" + m_spotId + "] showBannerAd(landscapeBannerAdSupported: " + landscapeBannerAdSupported + ", portraitBannerAdSupported: " + portraitBannerAdSupported + ") is called.");
         // NOTE: "bannerShow" is reported even when this banner is already showing
-        super.bannerShow(ZenConstants.getAdChannelNameAdmob(), m_spotId);
+        super.bannerShow(ZenConstants.getAdChannelNameFyber(), m_spotId);
         // Repeated calls while showing return here, so the layout is not added twice.
         if (m_bannerAdShowing) {
             return;

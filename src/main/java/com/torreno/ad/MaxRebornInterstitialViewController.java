@@ -82,9 +82,9 @@ public class MaxRebornInterstitialViewController extends InterstitialViewControl
     {
         try
         {
-            // This only logs; MaxInterstitialAd.loadAd is not called. The state therefore stays
-            // LOADING until a MAX load callback arrives.
+            // The state stays LOADING until a MAX load callback arrives.
             ZenLog.print("MaxReborn", "load");
+            m_interstitialAd.loadAd();
         } catch (Exception e)
         {
             e.printStackTrace();

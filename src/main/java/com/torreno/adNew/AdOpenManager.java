@@ -53,7 +53,6 @@ public class AdOpenManager{
 
     public void initAdOpen(Activity activity) {
         mActivity = activity;
-        // Only the id is stored. The load request reads AD_UNIT_ID_REAL directly.
         admobOpenId = AD_UNIT_ID_REAL;
     }
 
@@ -167,7 +166,7 @@ public class AdOpenManager{
                 };
 
         AppOpenAd.load(
-                ZenSDK.getmContext(), AD_UNIT_ID_REAL, request,
+                ZenSDK.getmContext(), admobOpenId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 

@@ -137,6 +137,7 @@ public class AdRvItemAdmob extends AdRvItemBase{
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
+                    adItem.onRewardedVideoOpened();
                 }
 
                 @Override
@@ -188,9 +189,6 @@ public class AdRvItemAdmob extends AdRvItemBase{
     public void onRewarded(RewardItem reward){
         AdLog.print(TAG, String.format("%s unit [%s] has been closed. Current state is %s",
                 getItemName(), m_unitId, AdRvState.getStateDescription(m_adState)));
-        // The reward may arrive before dismissal. Resetting here means the later close sees
-        // INITIAL too.
-        resetAdState();
 
         String rewardName = reward.getType();
         int rewardAmount = reward.getAmount();

@@ -126,7 +126,7 @@ public class AdRvItemBase{
 
         // Report the ad show with the time since loading finished
         int loadTime = (int) (System.currentTimeMillis() - m_endCacheTimestamp);
-        ZenRvAdListener.callbackOnAdShow(getItemName(), m_unitId, loadTime);
+        ZenRvAdListener.callbackOnAdShow(m_adRvChannel.getChannelName(), m_unitId, loadTime);
     }
 
     public void onRewardedVideoLoaded(){

@@ -9,8 +9,8 @@ import com.torreno.adNew.util.AdLog;
 import com.brilano.zensdk.ZenSDK;
 
 /**
- * Reward-video slot backed by an AppLovin MAX rewarded ad. Loading is driven by the channel
- * through onCacheStarted, and events arrive through AdRvMaxRebornListener.
+ * Reward-video slot backed by an AppLovin MAX rewarded ad. Loading starts from the constructor,
+ * and events arrive through AdRvMaxRebornListener.
  */
 public class AdRvItemMaxReborn extends AdRvItemBase{
     private MaxRewardedAd m_rewardVideo = null;
@@ -64,8 +64,7 @@ public class AdRvItemMaxReborn extends AdRvItemBase{
 
         if(m_adState == AdRvState.AD_RV_STATE_INITIAL) {
             m_adState = AdRvState.AD_RV_STATE_LOADING;
-            // This only marks the state and notifies the channel; the channel is expected to issue
-            // the actual load.
+            m_rewardVideo.loadAd();
             m_adRvChannel.onCacheStarted(this);
         }
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for PubMatic OpenWrap's AdMob adapters: the rewarded adapter, a type only (its class keys
+ * the network extras of an ad request).
+ */
+package com.google.ads.mediation.openwrap;
+
+import com.google.android.gms.ads.mediation.MediationAdapter;
+
+public class AdMobOpenWrapRewardedCustomEventAdapter implements MediationAdapter {
+}

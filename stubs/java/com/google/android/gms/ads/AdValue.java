@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads): the value of a paid event.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    public static final int PRECISION_TYPE_UNKNOWN = 0;
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+}
