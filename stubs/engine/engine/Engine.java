@@ -5,7 +5,12 @@
  */
 package engine;
 
+import com.brilano.zensdk.ZenSDKJNIBridge;
+
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +78,19 @@ public final class Engine {
     public static Call last(String name) {
         List<Call> list = calls(name);
         return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Calls a ZenSDKJNIBridge method as the engine does through JNI (public or private), then runs the main looper. */
+    public static Object bridge(String name, Object... args) throws Exception {
+        for (Method method : ZenSDKJNIBridge.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                Object result = method.invoke(null, args);
+                ShadowLooper.idleMainLooper();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     public static void clear() {

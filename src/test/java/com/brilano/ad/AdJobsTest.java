@@ -1,5 +1,6 @@
 package com.brilano.ad;
 
+import static engine.Engine.bridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import engine.Engine;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,19 +56,6 @@ public class AdJobsTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    /** Calls a bridge method (public or private, as JNI can), then lets the main looper run. */
-    private static Object bridge(String name, Object... args) throws Exception {
-        for (Method method : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                Object result = method.invoke(null, args);
-                ShadowLooper.idleMainLooper();
-                return result;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     private static List<Object> last(String nativeName) {

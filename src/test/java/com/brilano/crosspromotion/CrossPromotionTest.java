@@ -1,5 +1,6 @@
 package com.brilano.crosspromotion;
 
+import static engine.Engine.bridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,14 +23,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brilano.thirdparty.R;
-import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.brilano.zensdk.ZenUtils;
 
 import engine.Engine;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import net.brilano.SolitaireJS;
 
@@ -63,19 +62,6 @@ public class CrossPromotionTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    /** Calls a bridge method (public or private, as JNI can), then lets the main looper run. */
-    private static Object bridge(String name, Object... args) throws Exception {
-        for (Method method : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                Object result = method.invoke(null, args);
-                ShadowLooper.idleMainLooper();
-                return result;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** A solid image at a file:// URL (no network here); its colour tells the images apart. */

@@ -1,5 +1,6 @@
 package com.brilano.zensdk;
 
+import static engine.Engine.bridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import engine.Engine;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import net.brilano.SolitaireJS;
@@ -49,19 +49,6 @@ public class ShareAndImagePickerTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    /** Calls a bridge method (public or private, as JNI can), then lets the main looper run. */
-    private static Object bridge(String name, Object... args) throws Exception {
-        for (Method method : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                Object result = method.invoke(null, args);
-                ShadowLooper.idleMainLooper();
-                return result;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     private static String shareInfo(String image) {

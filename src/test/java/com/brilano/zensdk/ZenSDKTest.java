@@ -1,5 +1,6 @@
 package com.brilano.zensdk;
 
+import static engine.Engine.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Locale;
 
 /** The engine's device and app info jobs, the domain check, the account picker and links, through the bridge. */
@@ -55,17 +55,6 @@ public class ZenSDKTest {
     public void tearDown() {
         Locale.setDefault(locale);
         controller.pause().stop().destroy();
-    }
-
-    /** The engine calls private bridge methods too, as JNI can. */
-    private static Object bridge(String name, Object... args) throws Exception {
-        for (Method method : ZenSDKJNIBridge.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return method.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** Lets a background thread of the code finish while the main looper runs. */
