@@ -72,6 +72,8 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
         // have re-laid out yet.
         setPosition(true);
         mBannerView.setVisibility(View.VISIBLE);
+        // hideBannerImplementation paused it.
+        mBannerView.resume();
     }
 
     @Override

@@ -182,8 +182,8 @@ public class NewBannerAdManager {
     }
 
     /**
-     * Only the "admob" and "maxReborn" channels create banners; any other channel name leaves the
-     * map unchanged. A repeated id replaces the earlier banner. refreshTime is not read here.
+     * The "admob", "maxReborn" and "fyber" channels create banners; any other channel name leaves
+     * the map unchanged. A repeated id replaces the earlier banner. refreshTime is not read here.
      */
     public static void initNewBannerAd(final Activity act, String[] bannerIds, String channelName, int[] refreshTime) {
         for (String s : bannerIds) {
@@ -194,6 +194,9 @@ public class NewBannerAdManager {
                     break;
                 case "maxReborn":
                     newBanner = new NewBannerAdMax(act, s, 0, isSwitchDynamicLoad, lunboTime);
+                    break;
+                case "fyber":
+                    newBanner = new NewBannerAdFyber(act, s, 0, isSwitchDynamicLoad, lunboTime);
                     break;
                 default:
                     break;

@@ -77,6 +77,8 @@ public class NewBannerAdMax extends NewBannerAdBase implements MaxAdViewAdListen
         hideBannerImplementation();
         setPosition(true);
         mBannerView.setVisibility(View.VISIBLE);
+        // hideBannerImplementation stopped it.
+        mBannerView.startAutoRefresh();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class ZenConstants {
     public static String getKeyCacheRoundNum() { return "cacheRoundNum"; }
     public static String getKeyCacheInterval() { return "cacheInterval"; }
 
-    /** milliseconds */
-    public static int getDefaultValueDelayToNextCache() { return 1000; }
+    /** seconds */
+    public static int getDefaultValueDelayToNextCache() { return 1; }
     public static int getDefaultValueTryCacheTimes() { return 1; }
     public static int getDefaultValueCacheRoundNum() { return 3; }
-    /** milliseconds */
-    public static int getDefaultValueCacheInterval() { return 30000; }
+    /** seconds */
+    public static int getDefaultValueCacheInterval() { return 30; }
 
     public static int getAdchannelWeightAdmob() { return 100; }
     public static int getAdchannelWeightDefault() { return 10; }

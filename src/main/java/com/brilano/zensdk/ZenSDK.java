@@ -460,7 +460,6 @@ public class ZenSDK {
     static public boolean Initialize(Context aContext, Activity aActivity, ZenGameListener aListener) {
         // mActivity must be assigned before isInSandBoxMode, which reads the manifest through the
         // activity.
-        boolean isFirstInitialize = (mListener == null);
         mContext = aContext;
         mActivity = aActivity;
         mListener = aListener;
@@ -472,11 +471,7 @@ public class ZenSDK {
             ZenLog.enableDebugLog();
         }
 
-        // The social manager takes its listener once per process; an activity created again in the
-        // same process (a relaunch after back) would otherwise throw here.
-        if (isFirstInitialize) {
-            ZenSocialManager.getInstance().setGameListener(aListener);
-        }
+        ZenSocialManager.getInstance().setGameListener(aListener);
 
         AdOpenManager.getInstance().initAdOpen(aActivity);
         return true;

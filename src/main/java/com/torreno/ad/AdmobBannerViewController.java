@@ -172,7 +172,12 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
             return;
 
         m_bannerPos = pos;
-        setPosition(false);
+        // Only a shown banner is placed again; a hidden one takes the position when it is shown.
+        if (m_bannerAdShowing && willShowBannerAd()) {
+            hideBannerImplementation();
+            setPosition(false);
+            m_bannerView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setBannerAnimationInterval(int intervalSeconds) {

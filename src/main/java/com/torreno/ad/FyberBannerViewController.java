@@ -185,7 +185,12 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
         if (m_bannerPos != pos) {
             m_bannerPos = pos;
 
-            setPosition(false);
+            // Only a shown banner is placed again.
+            if (m_bannerAdShowing && willShowBannerAd()) {
+                hideBannerImplementation();
+                setPosition(false);
+                m_layout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -232,8 +237,7 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
         adParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
         try {
-            // Throws if the layout already has a parent; callers detach it first, except
-            // setBannerPosition.
+            // Throws if the layout already has a parent; callers detach it first.
             m_activity.addContentView(m_layout, adParams);
         } catch (Exception e) {
             ZenLog.print(TAG, "[" + getFyberUnitId() + "] the fyber banner ad throw exception when acivity calling the [addContentView] method.");

@@ -226,6 +226,8 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
 
 				m_adState = AD_STATE.AD_STATE_SHOWING;
 
+				m_adShowTimestamp = System.currentTimeMillis();
+
 				showImpl();
 				doOnShowAdImpl();
 			}

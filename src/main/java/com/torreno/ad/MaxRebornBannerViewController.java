@@ -187,9 +187,15 @@ public class MaxRebornBannerViewController extends BannerViewControllerBase impl
         {
             m_bannerPos = bannerPos;
 
-            // Calls setPosition even when the banner is hidden. The position value is stored, but
-            // the layout always ends up bottom-centre.
-            setPosition(false);
+            // Only a shown banner is placed again. The position value is stored, but the layout
+            // always ends up bottom-centre.
+            if (m_bannerAdShowing && willShowBannerAd())
+            {
+                hideBannerImplementation();
+                setPosition(false);
+                m_layout.setVisibility(ViewGroup.VISIBLE);
+                m_maxRebornAdView.startAutoRefresh();
+            }
         }
     }
 

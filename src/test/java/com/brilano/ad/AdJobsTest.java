@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.google.android.gms.ads.AdView;
@@ -114,6 +117,9 @@ public class AdJobsTest {
         assertEquals(Arrays.asList("channel_maxReborn", 3, 2), Arrays.asList(finished.get(0).args));
         assertEquals(Arrays.asList("channel_maxReborn", 3, 0), Arrays.asList(finished.get(1).args));
         assertEquals("max_1", last("nativeAdShow").get(1));
+        // The close time counts from the deferred show.
+        int closeTime = (int) last("nativeAdClosed").get(2);
+        assertTrue(closeTime >= 0 && closeTime < 60000);
     }
 
     @Test
@@ -155,9 +161,15 @@ public class AdJobsTest {
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner instanceof AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // A shown banner moves to the top; a hidden one stays off the screen.
+        bridge("SetBannerPositionByChannel", "channel_admob", 1);
+        assertSame(content, banner.getParent());
+        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
         bridge("HideBannerAdByChannel", "channel_admob");
         assertEquals(Arrays.asList("channel_admob", "ban_1"), last("nativeBannerHide"));
+        assertNull(banner.getParent());
+        bridge("SetBannerPositionByChannel", "channel_admob", 0);
         assertNull(banner.getParent());
 
         bridge("initFyberAdWithFloors", "fyber_app", NONE, 4, "[]", "", "", new String[]{"fyb_ban"}, "", CACHE_CONFIGS, 20);

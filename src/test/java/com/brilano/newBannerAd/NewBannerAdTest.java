@@ -118,6 +118,7 @@ public class NewBannerAdTest {
         init("admob", "nb_a", "");
         init("maxReborn", "nbm_1");
         assertEquals(Arrays.asList("channel_maxReborn", "nbm_1"), last("nativeBannerLoadSucceeded"));
+        init("fyber", "spot-1");
 
         // The empty id failed to load, so the next one in the order is shown.
         ZenSDKJNIBridge.setBannerOrders(new String[]{"", "nb_x", "nbm_1", "nb_a"});
@@ -128,6 +129,12 @@ public class NewBannerAdTest {
         ZenSDKJNIBridge.setBannerOrders(new String[]{"nb_a"});
         show();
         assertEquals(Arrays.asList("channel_admob", "nb_a"), last("nativeBannerShowSucceeded"));
+        assertEquals(1, banners().size());
+        hide();
+
+        ZenSDKJNIBridge.setBannerOrders(new String[]{"spot-1"});
+        show();
+        assertEquals(Arrays.asList("channel_fyber", "spot-1"), last("nativeBannerShowSucceeded"));
         assertEquals(1, banners().size());
     }
 
