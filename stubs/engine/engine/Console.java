@@ -9,6 +9,11 @@
  *   !intent URI                  the app is opened by a link (new intent, pause, resume)
  *   !result REQUEST RESULT {extras}   an activity started for a result answers ("data" in the extras: its URI)
  *   !back  !rotate  !pause  !resume  !destroy  !tap ID_NAME  !wait MS
+ *   !allow                       the player allows the permissions the app asked for last
+ *   !open TITLE  !dismiss TITLE  the player taps / swipes away the shown notification with that title
+ *   !push JSON                   a Parse push arrives (broadcast com.parse.push.intent.RECEIVE, com.parse.Data)
+ *   !choose PACKAGE              the player picks that app in the last chooser
+ * A start of the running activity's class reaches it as a new intent, brought to the front (singleTask).
  * After each line it runs the main looper until idle and prints what a person would see ("host: ...").
  * The engine's side of each native call prints itself ("engine <- ...", see Engine).
  */
@@ -22,12 +27,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -97,6 +105,7 @@ public final class Console {
     private ActivityController<? extends Activity> controller;
     private boolean resumed;
     private int toastsSeen;
+    private Intent lastChooser;
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     static void run(String script) throws Exception {
@@ -240,11 +249,7 @@ public final class Console {
         Activity activity = activity();
         switch (name) {
             case "intent":
-                if (resumed) controller.pause();
-                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
-                if (resumed) controller.resume();
-                else controller.restart().resume();
-                resumed = true;
+                bringToFront(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
                 break;
             case "result": {
                 String[] parts = rest.split("\\s+", 3);
@@ -292,15 +297,76 @@ public final class Console {
             case "tap":
                 tap(rest);
                 break;
+            case "allow": {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null) throw new IllegalStateException("no permission was asked for");
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                // All PERMISSION_GRANTED (0).
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                System.out.println("host: allowed " + String.join(", ", request.requestedPermissions));
+                break;
+            }
+            case "open":
+            case "dismiss":
+                notification(rest, name.equals("open"));
+                break;
+            case "push":
+                app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                        .putExtra("com.parse.Data", rest));
+                break;
+            case "choose": {
+                if (lastChooser == null) throw new IllegalStateException("no chooser was shown");
+                IntentSender chosen = lastChooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+                lastChooser = null;
+                chosen.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                        new ComponentName(rest, rest + ".Share")), null, null);
+                break;
+            }
             case "wait":
                 for (long left = Long.parseLong(rest); left > 0; left -= 50) {
                     Thread.sleep(Math.min(50, left));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                    settle();
                 }
                 break;
             default:
                 throw new IllegalArgumentException("unknown command !" + name);
         }
+    }
+
+    /** An activity brought to the front with a new intent: pause, new intent, resume. */
+    private void bringToFront(Intent intent) {
+        if (resumed) controller.pause();
+        controller.newIntent(intent);
+        if (resumed) controller.resume();
+        else controller.restart().resume();
+        resumed = true;
+    }
+
+    /** Sends the content or delete intent of the shown notification with that title. */
+    private void notification(String title, boolean open) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            if (!title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) continue;
+            if (!open || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(shown.getTag(), shown.getId());
+            }
+            PendingIntent sent = open ? notification.contentIntent : notification.deleteIntent;
+            if (sent != null) sent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            // What it started: the running activity's class is brought to the front with the intent.
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("host: started " + describe(started));
+                ComponentName component = started.getComponent();
+                if (component != null && component.getClassName().equals(activity().getClass().getName())) {
+                    bringToFront(started);
+                }
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no notification " + title);
     }
 
     private void tap(String idName) {
@@ -337,6 +403,7 @@ public final class Console {
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Integer request = requests.get(started);
+            if (Intent.ACTION_CHOOSER.equals(started.getAction())) lastChooser = started;
             System.out.println("host: started " + describe(started) + (request != null && request >= 0 ? " (request " + request + ")" : ""));
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -53,11 +54,11 @@ public class AlarmHelper {
     public void scheduleNotification(int id, String title, String text, int delaySeconds, int repeatMillis) {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = getAlarmIntent(id, title, text);
-        long triggerAtMillis = System.currentTimeMillis() + delaySeconds * 1000L;
+        long triggerAtMillis = SystemClock.elapsedRealtime() + delaySeconds * 1000L;
         if (repeatMillis > 0) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, repeatMillis, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, repeatMillis, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
         }
         Set<String> ids = new HashSet<>(getPreferences().getStringSet(KEY_SCHEDULED_IDS, new HashSet<String>()));
         ids.add(String.valueOf(id));

@@ -101,8 +101,6 @@ public class SolitaireJS extends Activity implements ZenGameListener {
 
         ZenSDK.onCreate(savedInstanceState);
 
-        ZenParsePushBroadcastReceiver.registerListener(mPushListener);
-        readSavedPushNotification();
         handleLaunchIntent(getIntent());
     }
 
@@ -119,8 +117,8 @@ public class SolitaireJS extends Activity implements ZenGameListener {
     }
 
     /**
-     * A push opened while the app was not running was saved by the receiver; it is handed on once
-     * and removed.
+     * A push opened while the game was not in front was saved by the receiver; it is handed on
+     * once and removed.
      */
     private void readSavedPushNotification() {
         SharedPreferences pref = getSharedPreferences(ZenParsePushBroadcastReceiver.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -179,12 +177,17 @@ public class SolitaireJS extends Activity implements ZenGameListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // In front, the game takes opened pushes itself; otherwise the receiver saves them and
+        // brings the game up.
+        ZenParsePushBroadcastReceiver.registerListener(mPushListener);
+        readSavedPushNotification();
         ZenSDK.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        ZenParsePushBroadcastReceiver.unregisterListener();
         ZenSDK.onPause();
     }
 
@@ -196,7 +199,6 @@ public class SolitaireJS extends Activity implements ZenGameListener {
 
     @Override
     protected void onDestroy() {
-        ZenParsePushBroadcastReceiver.unregisterListener();
         ZenSDK.onDestory();
         super.onDestroy();
     }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The engine's ZNativeUtil jobs: local notifications, help, mail, rate, update, clipboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class ZNativeUtilTest {
     @Test
     public void localNotificationsAreScheduledShownAndOpenTheGame() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAlarmManager.setAutoSchedule(true);
         ZNativeUtil.beginScheduleNotification();
         ZNativeUtil.addNotification(7, 60, "Daily deal", "Your deal is ready");
         ZNativeUtil.addRepeatNotification(8, 3600, "Come back", "Cards are waiting", 86400);
@@ -77,8 +79,7 @@ public class ZNativeUtilTest {
         assertEquals(86400000L, repeating.getIntervalMs());
         assertEquals(once.getTriggerAtMs() + 3540000L, repeating.getTriggerAtMs(), 1000L);
 
-        alarms.fireAlarm(once);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Notification notification = shown.get(shown.size() - 1);
         assertEquals("Daily deal", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

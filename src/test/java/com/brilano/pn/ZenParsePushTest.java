@@ -122,6 +122,12 @@ public class ZenParsePushTest {
         push(ParsePushBroadcastReceiver.ACTION_PUSH_OPEN, "{\"alert\":\"hi\",\"pnType\":\"other\"}");
         assertEquals("{\"pnType\":\"gift\",\"pnData\":\"42\"}", ZNativeUtil.getLaunchNotification());
         assertNull(shadowOf(context).getNextStartedActivity());
+
+        // In the background the push is kept and brings the game to the front.
+        app.pause().stop();
+        push(ParsePushBroadcastReceiver.ACTION_PUSH_OPEN, GIFT.replace("42", "44"));
+        app.newIntent(shadowOf(context).getNextStartedActivity()).restart().resume();
+        assertEquals("{\"pnType\":\"gift\",\"pnData\":\"44\"}", ZNativeUtil.getLaunchNotification());
     }
 
     @Test
