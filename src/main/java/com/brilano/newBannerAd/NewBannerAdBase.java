@@ -3,6 +3,7 @@ package com.brilano.newBannerAd;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.torreno.ad.ZenInterstitialAdListener;
@@ -111,6 +112,8 @@ public class NewBannerAdBase extends AdListener {
 
     public void onPause() {
         RealInterval();
+        // The stretch up to the pause is counted; onResume opens the next one.
+        mStartToShowRealTime = 0;
     }
 
     public long getmStartToShowRealTime() {
@@ -242,6 +245,7 @@ public class NewBannerAdBase extends AdListener {
     // 关闭广告
     public void hideBanner() {
         mBannerAdShowing = false;
+        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ZenLog.print(TAG, "hide banner [" + mChannelName + "] [" + mUnitId + "]");
     }
 
@@ -313,8 +317,10 @@ public class NewBannerAdBase extends AdListener {
         }
 
         RealInterval();
-        // Closes the real-time stretch, so a later onPause adds nothing until the next show.
+        // Closes the real-time stretch, so a later onPause adds nothing until the next show, and
+        // the show, so a second hide reports and adds nothing.
         setmStartToShowRealTime(0);
+        setShowBeginTime(0);
     }
 
     // 广告点击成功

@@ -127,6 +127,8 @@ public class NewBannerAdFyber extends NewBannerAdBase implements InneractiveAdSp
         // a view that already has a parent.
         setPosition(true);
         m_layout.setVisibility(View.VISIBLE);
+        // hideBannerImplementation unbound the view.
+        m_controller.bindView(m_layout);
     }
 
     /*

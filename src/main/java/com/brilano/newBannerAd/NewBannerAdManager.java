@@ -223,16 +223,17 @@ public class NewBannerAdManager {
     }
 
     /**
-     * Sets the display flag and then opens the should-display round, but only if no banner exists
-     * yet in the map. Reached from isNewBannerReady when nothing is cached.
+     * Opens the should-display round, but only if the JS side has asked for banners, a banner
+     * exists in the map and no round is open yet. Reached from isNewBannerReady when nothing is
+     * cached.
      */
     private static void beginShouldShow(){
-        mGlobalBannerDisplayState = true;
         ZenLog.print(TAG, "js调用展示banner开始，开始计时应该展示广告时间");
         if(!mGlobalBannerDisplayState) return;
         if(bannersMap.isEmpty()){ // banner 都未创建广告
             return;
         }
+        if(mShouldDisplayTimestamp != 0) return;
         mShouldDisplayTimestamp = System.currentTimeMillis();
         ZenLog.print(TAG, "当前是手动播放banner广告，当前时间[" + mShouldDisplayTimestamp + "]开始计时本轮应该展示时间");
     }

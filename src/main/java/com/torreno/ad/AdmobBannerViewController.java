@@ -163,6 +163,7 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
         ZenLog.print(TAG, "[" + m_admobUnitId  + "] the banner ad will be hidden");
 
         hideBannerImplementation();
+        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.bannerHide(ZenConstants.getAdChannelNameAdmob(), m_admobUnitId);
     }
@@ -207,6 +208,11 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
 
         m_bannerView.setVisibility(View.VISIBLE);
 
+        // A banner first shown in an orientation that blocked it is displayed and reported now.
+        if (getShowBeginTime() == 0) {
+            setShowBeginTime(System.currentTimeMillis());
+            super.bannerShowSucceeded(ZenConstants.getAdChannelNameAdmob(), m_admobUnitId);
+        }
     }
 
     private boolean isLandscape() {

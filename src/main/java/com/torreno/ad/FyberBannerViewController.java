@@ -177,6 +177,7 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
         ZenLog.print(TAG, "[" + m_spotId + "] the banner ad will be hidden");
 
         hideBannerImplementation();
+        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.bannerHide(ZenConstants.getAdChannelNameFyber(), m_spotId);
     }
@@ -217,10 +218,15 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
             return;
         }
 
-        // NOTE: we need not to call to the setShowBeginTime()
-        // since the orientation is changed
         setPosition(true);
         m_layout.setVisibility(View.VISIBLE);
+        // A banner shown already keeps its begin time; one first shown in an orientation that
+        // blocked it is displayed, reported and bound now.
+        if (getShowBeginTime() == 0) {
+            setShowBeginTime(System.currentTimeMillis());
+            super.bannerShowSucceeded(ZenConstants.getAdChannelNameFyber(), m_spotId);
+            m_controller.bindView(m_layout);
+        }
     }
 
     private boolean isLandscape() {

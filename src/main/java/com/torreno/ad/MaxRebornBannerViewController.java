@@ -179,6 +179,7 @@ public class MaxRebornBannerViewController extends BannerViewControllerBase impl
         ZenLog.print(TAG, "[" + m_maxRebornUnitId + "] the banner ad will be hidden");
 
         hideBannerImplementation();
+        m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void setBannerPosition(int bannerPos)

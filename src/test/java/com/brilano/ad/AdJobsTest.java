@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +177,20 @@ public class AdJobsTest {
         bridge("ShowBannerAdByChannel", "channel_fyber", true, true);
         assertEquals(Arrays.asList("channel_fyber", "fyb_ban"), last("nativeBannerShow"));
         assertEquals(Arrays.asList("channel_fyber", "fyb_ban"), last("nativeBannerShowSucceeded"));
+        bridge("HideBannerAdByChannel", "channel_fyber");
+
+        // Asked for in landscape only while in portrait: the banner shows, with its ad, on rotation.
+        Engine.clear();
+        bridge("ShowBannerAdByChannel", "channel_fyber", true, false);
+        assertNull(last("nativeBannerShowSucceeded"));
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("channel_fyber", "fyb_ban"), last("nativeBannerShowSucceeded"));
+        assertEquals(1, ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildCount());
+        bridge("HideBannerAdByChannel", "channel_fyber");
+        assertEquals(Arrays.asList("channel_fyber", "fyb_ban"), last("nativeBannerHide"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.brilano.newBannerAd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
@@ -156,5 +158,28 @@ public class NewBannerAdTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, banners().size());
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
+    }
+
+    @Test
+    public void askingWhetherABannerIsReadyDoesNotShowOne() {
+        ZenSDKJNIBridge.initNewBannerAd(new String[]{"nb_1"}, "admob", new int[1]);
+        assertFalse(ZenSDKJNIBridge.isNewBannerReady());
+        ShadowLooper.idleMainLooper();
+        NewBannerAdManager.checkBannerAdTimerTask();
+        ShadowLooper.idleMainLooper();
+        assertNull(Engine.last("nativeBannerShowSucceeded"));
+        assertEquals(0, banners().size());
+    }
+
+    @Test
+    public void aFyberBannerKeepsItsAdAfterRotation() {
+        init("fyber", "spot-1");
+        show();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, banners().size());
+        assertEquals(1, ((ViewGroup) banners().get(0)).getChildCount());
     }
 }
