@@ -405,8 +405,8 @@ public class ZenSDK {
             // The picked account name is taken from the result here, but the native callback runs
             // later on the GL thread with both the result code and the name.
             if (requestCode == REQUEST_CODE_ACCOUNT_PICKER) {
-                // account name picked by the user
-                final String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                // account name picked by the user; a cancelled picker gives no data
+                final String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 
                 AsyncRunOnGLThread(new Runnable() {
                     @Override
@@ -624,7 +624,8 @@ public class ZenSDK {
         File file = new File(dir, SHARED_IMAGE_FILE);
 
         try {
-            FileInputStream sourceFile = mActivity.getAssets().openFd(urlData).createInputStream();
+            FileInputStream sourceFile = new File(urlData).isFile() ? new FileInputStream(urlData)
+                    : mActivity.getAssets().openFd(urlData).createInputStream();
             FileOutputStream out = new FileOutputStream(file);
             copyFile(sourceFile, out);
             // The authority must match a FileProvider declared in the manifest, and this directory
@@ -696,8 +697,8 @@ public class ZenSDK {
                     share.image(imageUri);
                 } else //the image is downloaded
                 {
-                    // Any other image is copied from assets into the sharing folder. If the copy
-                    // fails, a null Uri is passed on.
+                    // Any other image, a downloaded file or else an asset, is copied into the
+                    // sharing folder. If the copy fails, a null Uri is passed on.
                     share.image(getShareableUri(mContext, image));
                 }
             }

@@ -197,9 +197,9 @@ public class JSZenSystemService {
 				netType = NetworkType.CONNECT_TYPE_LTE;
 			}
 			// 3G   联通的3G为UMTS或HSDPA 电信的3G为EVDO
-			else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+			else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
 					|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 
+					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
 					&& !m.isNetworkRoaming())
 			{
 				netType = NetworkType.CONNECT_TYPE_3G;

@@ -79,6 +79,16 @@ public class ShareAndImagePickerTest {
             assertArrayEquals(asset, in.readAllBytes());
         }
 
+        // A downloaded image, by its path.
+        File downloaded = Files.createTempFile("won", ".png").toFile();
+        Files.write(downloaded.toPath(), new byte[]{1, 2, 3});
+        bridge("share", shareInfo(downloaded.getPath()));
+        image = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(image)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
+
         // The player picks an app in the chooser.
         IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         chosen.sendIntent(activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,

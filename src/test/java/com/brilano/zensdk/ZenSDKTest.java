@@ -121,6 +121,13 @@ public class ZenSDKTest {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.com"));
         ShadowLooper.idleMainLooper();
         assertEquals("[-1, player@example.com]", Engine.format(Engine.last("OnAccountPickerResult").args));
+
+        // The player cancels: no data comes back.
+        bridge("tryAccountPicker");
+        ShadowLooper.idleMainLooper();
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[0, null]", Engine.format(Engine.last("OnAccountPickerResult").args));
     }
 
     @Test
