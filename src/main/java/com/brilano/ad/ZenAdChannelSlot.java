@@ -43,8 +43,8 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 				e1.printStackTrace();
 			}
 			// All three channel keys sit in this one try, so a missing "admob" object also skips
-			// facebook and aol_with_floors. A missing "facebook" object skips aol_with_floors, and
-			// initAdChannels is not reached, which leaves the slot with no channels at all.
+			// facebook and aol_with_floors. A missing "facebook" object skips aol_with_floors; the
+			// channels added before it are kept.
 			try {
 				JSONObject joAdMob = joAd.getJSONObject("admob");
 				// Used when "priority" or its "admob" entry is missing. The defaults 100, 99 and
@@ -87,8 +87,8 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 						awfPriority,
 						loadOnce
 						);
-				initAdChannels(pairAdChannelAndPri);
 			} catch (JSONException e) { e.printStackTrace(); }
+			initAdChannels(pairAdChannelAndPri);
 		} catch (JSONException e) { e.printStackTrace(); }
 	}
 
@@ -343,7 +343,12 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 	@Override
 	public void showAdWhenReady(int iFlag) {
 		// Picks a child at random, ignoring priority. Math.random() is below 1, so the index stays
-		// inside the list. With no channels this throws IndexOutOfBoundsException.
+		// inside the list. With no channels the show is reported as failed.
+		if (m_adChannels.isEmpty()) {
+			ZenSDKAdChannel.Notify_OnAdFinished(m_channelName, iFlag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+			ZenInterstitialAdListener.onShowAdFailed(m_channelName, iFlag);
+			return;
+		}
 		m_adChannels.get((int) ((double) m_adChannels.size() * Math.random()))
 		.showAdWhenReady(iFlag);
 	}

@@ -77,6 +77,11 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
 
 	protected final void onShowFailedImpl() {
 		m_cacheState = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
+		// The caller gets a failure for its flag, and the next ad is cached.
+		Notify_OnAdFinished(getChannelName(), m_flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_FAILED);
+		ZenInterstitialAdListener.onShowAdFailed(getChannelName(), m_flag);
+		m_flag = ZenConstants.getInvalidAdFlag();
+		loadAd();
 	}
 	
 	protected final void onClosedImpl() {

@@ -64,8 +64,8 @@ public class FyberInterstitialViewController extends InterstitialViewControllerB
     }
 
     /**
-     * If nothing is loaded (m_spot still null, or not ready), nothing is shown and no failure is
-     * reported; a null spot is caught and only printed.
+     * If nothing is loaded (m_spot still null, or not ready), nothing is shown and the show is
+     * reported as failed.
      */
     @Override
     public void showImpl() {
@@ -78,9 +78,12 @@ public class FyberInterstitialViewController extends InterstitialViewControllerB
                 // dismiss callbacks only occur for shown ads.
                 controller.setEventsListener(this);
                 controller.show(m_activity);
+            } else {
+                super.intersstitialShowFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            super.intersstitialShowFailed();
         }
     }
 
@@ -115,7 +118,8 @@ public class FyberInterstitialViewController extends InterstitialViewControllerB
 
     @Override
     public void onAdEnteredErrorState(InneractiveAdSpot inneractiveAdSpot, InneractiveUnitController.AdDisplayError adDisplayError) {
-
+        ZenLog.print(TAG, "Fyber error state!");
+        super.interstitialError(String.valueOf(adDisplayError));
     }
 
     @Override

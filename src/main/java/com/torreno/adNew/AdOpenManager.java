@@ -207,8 +207,8 @@ public class AdOpenManager{
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         isShowingAd = false;
-                        // The ad reference is kept, so it can still count as available within its
-                        // 4-hour window.
+                        // The ad is dropped, as on dismissal, so the next fetch requests a new one.
+                        appOpenAd = null;
                         isReady = false;
                     }
 

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brilano.zensdk.ZenSDKJNIBridge;
+import com.torreno.ad.FyberInterstitialViewController;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -104,6 +106,38 @@ public class AdJobsTest {
         assertEquals(true, bridge("isAdChannelReady", "level"));
         bridge("ShowAdByChannel", "level", 4);
         assertEquals(Arrays.asList("level_channel_admob", 4, 0), last("onAdFinished"));
+
+        // A missing network keeps the ones before it; a slot with none fails its shows.
+        bridge("initAdChannelSlot", "bonus", "{\"loadOnce\":false,\"admob\":{\"android\":[\"slot_2\"],"
+                + "\"androidParams\":[{\"interval\":5,\"count\":2}],\"cacheStrategy\":4},\"facebook\":{}}");
+        bridge("LoadAD");
+        assertEquals(true, bridge("isAdChannelReady", "bonus"));
+        bridge("initAdChannelSlot", "empty", "{\"loadOnce\":false}");
+        bridge("ShowAdWhenReady", "empty", 5);
+        assertEquals(Arrays.asList("empty", 5, 1), last("onAdFinished"));
+    }
+
+    @Test
+    public void aFyberInterstitialThatCannotShowIsReportedAsFailed() throws Exception {
+        bridge("initFyberAdWithFloors", "fyber_app", new String[]{"fyb_1"}, 4, "[]", "", "", NONE, "", CACHE_CONFIGS, 20);
+        bridge("LoadAD");
+        FyberInterstitialViewController unit = (FyberInterstitialViewController)
+                ZenAdManager.getInstance().getAdChannel("channel_fyber").getLoadedAdUnits().get("fyb_1");
+        // The spot's ad is gone by the time of the show.
+        Field spot = FyberInterstitialViewController.class.getDeclaredField("m_spot");
+        spot.setAccessible(true);
+        ((InneractiveAdSpot) spot.get(unit)).destroy();
+        bridge("ShowAdByChannel", "channel_fyber", 7);
+        assertEquals(Arrays.asList("channel_fyber", 7, 1), last("onAdFinished"));
+        assertEquals(Arrays.asList("channel_fyber", 7), last("nativeShowAdFailed"));
+
+        // The next load succeeds; the ad fails while it is shown.
+        bridge("LoadAD");
+        assertEquals(true, bridge("isAdChannelReady", "channel_fyber"));
+        unit.showInterstitial(8);
+        unit.onAdEnteredErrorState(null, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("channel_fyber", 8, 1), last("onAdFinished"));
     }
 
     @Test

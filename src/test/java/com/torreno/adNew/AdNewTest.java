@@ -104,6 +104,14 @@ public class AdNewTest {
             assertEquals(Arrays.asList("channel_admob", "rv_admob"), Arrays.asList(call.args).subList(0, 2));
         }
         assertTrue(ZenSDKJNIBridge.isRewardVideoReady());
+
+        // A show that fails (the app is going away) ends the video, and the unit loads again.
+        controller.get().finish();
+        Engine.clear();
+        showRv();
+        assertEquals(Arrays.asList("onRewardedVideoAdShowNew", "OnRewardedVideoEndNew", "OnRewardedVideoTryLoad",
+                "OnRewardedVideoLoadSucceededNew"), names());
+        assertTrue(ZenSDKJNIBridge.isRewardVideoReady());
     }
 
     @Test
@@ -155,7 +163,7 @@ public class AdNewTest {
     }
 
     @Test
-    public void appOpenAdLoadsShowsAndLoadsTheNext() {
+    public void appOpenAdLoadsShowsAndLoadsTheNext() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -175,5 +183,14 @@ public class AdNewTest {
         assertTrue(log, log.indexOf("admob: load app open ca-app-pub-") >= 0 && shown > 0);
         assertTrue(log, log.indexOf("admob: app open ca-app-pub-", shown) > shown);
         assertTrue(log, log.indexOf("admob: load app open ca-app-pub-", shown) > shown);
+
+        // A show that fails (the app is going away) drops the ad, so asking loads a new one.
+        controller.get().finish();
+        ZenSDKJNIBridge.showAdOpen();
+        ShadowLooper.idleMainLooper();
+        setStatic(AdOpenManager.class, "lastRequestTime", 0L); // as if the 10 s between requests were over
+        assertFalse(ZenSDKJNIBridge.isAdOpenReady());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ZenSDKJNIBridge.isAdOpenReady());
     }
 }

@@ -35,7 +35,8 @@ public class AdRvItemAdmob extends AdRvItemBase{
 
     @Override
     public boolean isReady(){
-        final boolean isReady = m_adState == AdRvState.AD_RV_STATE_READY;
+        // The base check resets a ready item whose ad has expired.
+        final boolean isReady = m_adState == AdRvState.AD_RV_STATE_READY && super.isReady();
         AdLog.print(TAG, String.format("%s unit [%s] is %sready. This priority is %d. Current state is %s",
                 getItemName(), m_unitId, (isReady ? "" : "not "), m_priority,
                 AdRvState.getStateDescription(m_adState)));
@@ -132,6 +133,11 @@ public class AdRvItemAdmob extends AdRvItemBase{
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    // The channel hears of the failure, and the video ends, shown for no time, as
+                    // a dismissal ends it: the item loads again.
+                    m_adShowTimestamp = System.currentTimeMillis();
+                    m_adRvChannel.onAdFailedToDisplay(adItem);
+                    adItem.onRewardedVideoClosed();
                 }
 
                 @Override

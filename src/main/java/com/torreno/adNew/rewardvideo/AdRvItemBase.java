@@ -46,7 +46,7 @@ public class AdRvItemBase{
         boolean result = true;
 
         // Expiry is checked only in this base version. Subclasses that override isReady without
-        // calling super skip the timeout.
+        // calling super (the MAX item, whose SDK says when it is ready) skip the timeout.
         if(isAdTimeOut()){
             result = false;
 

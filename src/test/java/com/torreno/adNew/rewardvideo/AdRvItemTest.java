@@ -86,5 +86,7 @@ public class AdRvItemTest {
         lasting.m_cacheTimestamp -= 60000;
         assertTrue(expiring.isAdTimeOut());
         assertFalse(lasting.isAdTimeOut());
+        assertFalse(expiring.isReady());
+        assertEquals("rv_lasting", channel.getReadyItemWithHighPriority().getUnitId());
     }
 }
