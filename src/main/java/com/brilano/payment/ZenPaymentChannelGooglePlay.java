@@ -221,8 +221,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 	@Override
 	public void onDestroy()
 	{
-		// The client is released only when ready. Otherwise the reference stays and is not ended.
-		if (mBillingClient != null && mBillingClient.isReady()) {
+		// The client is released whether it is connected, still connecting or disconnected.
+		if (mBillingClient != null) {
 			mBillingClient.endConnection();
 			mBillingClient = null;
 		}
@@ -340,13 +340,21 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 					mBillingClient.querySkuDetailsAsync(skuParams.build(), new SkuDetailsResponseListener(){
 						@Override
 						public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-							// Without details nothing is launched and no callback reaches the
-							// listener. The response code is not checked here.
+							// Without details nothing is launched and the purchase fails with the
+							// response code. The response code is not checked otherwise.
 							if (skuDetailsList != null && skuDetailsList.size() > 0) {
 								BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 										.setSkuDetails(skuDetailsList.get(0))
 										.build();
 								mBillingClient.launchBillingFlow(m_activity, flowParams);
+							} else {
+								JSONObject errobj = new JSONObject();
+								try {
+									errobj.put("errorCode", billingResult.getResponseCode());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								m_listener.onPurchaseFinished(1, CreatePurchase(null), errobj.toString());
 							}
 						}
 					});
@@ -370,7 +378,8 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 	public void consume(final String purchaseId)
 	{
 		// Deduplicates consume requests by token until the consume response arrives. The response
-		// removes the token whether it succeeded or not, so a failed consume can be retried.
+		// removes the token whether it succeeded or not, as a failed reconnect does, so a failed
+		// consume can be retried.
 		if (mTokensToBeConsumed == null) {
 			mTokensToBeConsumed = new HashSet<>();
 		} else if (mTokensToBeConsumed.contains(purchaseId)) {
@@ -399,7 +408,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 			}
 		};
 
-		executeServiceRequest(new Runnable() {
+		final Runnable consumeRequest = new Runnable() {
             @Override
             public void run() {
 				ConsumeParams consumeParams =
@@ -408,7 +417,18 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 								.build();
 				mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }
-        });
+        };
+		if (mIsServiceConnected) {
+			consumeRequest.run();
+		} else {
+			// A failed reconnect drops the request, so the token is no longer waiting for it.
+			startServiceConnection(consumeRequest, new Runnable() {
+				@Override
+				public void run() {
+					mTokensToBeConsumed.remove(purchaseId);
+				}
+			});
+		}
 	}
 	
 	@Override

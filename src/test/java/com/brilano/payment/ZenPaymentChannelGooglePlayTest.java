@@ -60,6 +60,11 @@ public class ZenPaymentChannelGooglePlayTest {
         assertEquals(1, products.length());
         assertEquals("", products.getJSONObject(0).getString("productId"));
         assertEquals("1", products.getJSONObject(0).getString("error"));
+
+        // Buying one fails.
+        ZenSDKJNIBridge.Purchase("no_such_product");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, last("NativeDidCompletedTransaction").arg(0));
     }
 
     @Test
