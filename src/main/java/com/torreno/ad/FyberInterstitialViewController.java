@@ -13,6 +13,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig;
 import com.brilano.ad.InterstitialViewManager;
 import com.brilano.zensdk.ZenLog;
+import com.brilano.zensdk.ZenSDK;
 
 /**
  * Interstitial controller for one Fyber spot. Retry counts, delays and load state are handled by
@@ -79,12 +80,25 @@ public class FyberInterstitialViewController extends InterstitialViewControllerB
                 controller.setEventsListener(this);
                 controller.show(m_activity);
             } else {
-                super.intersstitialShowFailed();
+                showFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            super.intersstitialShowFailed();
+            showFailed();
         }
+    }
+
+    /**
+     * Reports the failed show once showInterstitial has finished its show bookkeeping, as an SDK
+     * callback would.
+     */
+    private void showFailed() {
+        ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                intersstitialShowFailed();
+            }
+        }, 0);
     }
 
     @Override
