@@ -206,15 +206,20 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 		mBillingClient.queryPurchasesAsync(params, listener);
 	}
 
+    private void executeServiceRequest(Runnable runnable) {
+        executeServiceRequest(runnable, null);
+    }
+
     /**
      * Runs the request at once when connected, otherwise after a successful reconnect. If the
-     * reconnect fails the request is dropped and only the connect error reaches the listener.
+     * reconnect fails the request is dropped, the connect error reaches the listener and
+     * onDropped, if given, runs.
      */
-    private void executeServiceRequest(Runnable runnable) {
+    private void executeServiceRequest(Runnable runnable, Runnable onDropped) {
         if (mIsServiceConnected) {
             runnable.run();
         } else {
-            startServiceConnection(runnable);
+            startServiceConnection(runnable, onDropped);
         }
     }
 			
@@ -408,7 +413,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 			}
 		};
 
-		final Runnable consumeRequest = new Runnable() {
+		executeServiceRequest(new Runnable() {
             @Override
             public void run() {
 				ConsumeParams consumeParams =
@@ -417,18 +422,13 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 								.build();
 				mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }
-        };
-		if (mIsServiceConnected) {
-			consumeRequest.run();
-		} else {
-			// A failed reconnect drops the request, so the token is no longer waiting for it.
-			startServiceConnection(consumeRequest, new Runnable() {
-				@Override
-				public void run() {
-					mTokensToBeConsumed.remove(purchaseId);
-				}
-			});
-		}
+        }, new Runnable() {
+			@Override
+			public void run() {
+				// A failed reconnect dropped the request, so the token is no longer waiting for it.
+				mTokensToBeConsumed.remove(purchaseId);
+			}
+		});
 	}
 	
 	@Override
