@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brilano.zensdk.ZenSDKJNIBridge;
-import com.torreno.ad.FyberInterstitialViewController;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
+import com.torreno.ad.FyberInterstitialViewController;
 
 import engine.Engine;
 

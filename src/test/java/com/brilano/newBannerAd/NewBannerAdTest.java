@@ -98,6 +98,13 @@ public class NewBannerAdTest {
         return banners;
     }
 
+    private void rotateToLandscape() {
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void newBannersLoadShowAndHide() {
         init("admob", "nb_1", "nb_2");
@@ -152,10 +159,7 @@ public class NewBannerAdTest {
         // Something drawn over the banner; on rotation the banner is placed again, on top.
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         content.addView(new View(controller.get()));
-        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        ShadowLooper.idleMainLooper();
+        rotateToLandscape();
         assertEquals(1, banners().size());
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdView);
     }
@@ -175,10 +179,7 @@ public class NewBannerAdTest {
     public void aFyberBannerKeepsItsAdAfterRotation() {
         init("fyber", "spot-1");
         show();
-        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        ShadowLooper.idleMainLooper();
+        rotateToLandscape();
         assertEquals(1, banners().size());
         assertEquals(1, ((ViewGroup) banners().get(0)).getChildCount());
     }
