@@ -156,13 +156,13 @@ public class InterstitialViewManager {
     }
 
     /**
-     * The threshold is passed to every controller as a number of days.
+     * The threshold is passed to every controller, in seconds.
      */
-    public void reloadOutOfDateAds(final int durationDayThreshold) {
+    public void reloadOutOfDateAds(final int outOfDateInSeconds) {
         for (int i = 0; i < m_data.size(); i++) {
             InterstitialViewController controller = m_data.get(i).getController();
             ZenLog.print(m_adChannelName, "try to reload out-of-date ads, adUnit: " + controller.getAdUnitId());
-            controller.reloadOutOfDateAds(durationDayThreshold);
+            controller.reloadOutOfDateAds(outOfDateInSeconds);
         }
     }
 

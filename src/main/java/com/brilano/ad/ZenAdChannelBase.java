@@ -157,8 +157,8 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 	}
 
 	@Override
-	public void reloadOutOfDateAds(int strategyInterval) {
-		m_interstitialViewManager.reloadOutOfDateAds(strategyInterval);
+	public void reloadOutOfDateAds(int outOfDateInSeconds) {
+		m_interstitialViewManager.reloadOutOfDateAds(outOfDateInSeconds);
 	}
 
 	@Override

@@ -449,9 +449,9 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 	}
 
 	@Override
-	public void reloadOutOfDateAds(int diedMinutes) {
+	public void reloadOutOfDateAds(int outOfDateInSeconds) {
 		for (ZenSDKAdChannel adChannel: m_adChannels) {
-			adChannel.reloadOutOfDateAds(diedMinutes);
+			adChannel.reloadOutOfDateAds(outOfDateInSeconds);
 		}
 	}
 }

@@ -390,14 +390,14 @@ public class ZenAdManager
 		}
 	}
 
-    public void reloadAllOutOfDateAds(int placement)
+    public void reloadAllOutOfDateAds(int outOfDateInSeconds)
     {
     	for(ZenSDKAdChannel chan: m_adChannels.values())
     	{
 			if(chan != null)
     		{
     			ZenLog.print(TAG, "try reload out-of-date ads, channel: " + chan.getChannelName());
-    			chan.reloadOutOfDateAds(placement);
+    			chan.reloadOutOfDateAds(outOfDateInSeconds);
     		}
     	}
     }
