@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads and shows AdMob interstitials for one unit id. The refresh interval, maximum refresh count
- * and offer flag are handled by the base class.
+ * Loads and shows AdMob interstitials for one unit id. The retry delay, retry count and load-once
+ * flag are handled by the base class.
  */
 public class AdmobInterstitialViewController extends InterstitialViewControllerBase
         implements InterstitialViewController {
@@ -40,12 +40,12 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
 
     public AdmobInterstitialViewController(Context context,
                                            String admobUnitId,
-                                           int interstitialRefreshSecondsInterval,
-                                           int nInterstitialRefreshMaxTimes,
+                                           int delayToNextCache,
+                                           int tryCacheTimes,
                                            InterstitialViewManager interstitialViewManager,
                                            boolean isIapUser,
-                                           boolean enableNoPromotionOffer) {
-        super(interstitialRefreshSecondsInterval, nInterstitialRefreshMaxTimes, enableNoPromotionOffer, interstitialViewManager );
+                                           boolean loadOnce) {
+        super(delayToNextCache, tryCacheTimes, loadOnce, interstitialViewManager );
         m_admobUnitId = admobUnitId;
 
     }
