@@ -114,7 +114,7 @@ public class FyberBannerViewManager {
      * The unit id is not used; the best loaded unit is chosen again, because a newly loaded unit
      * may outrank the one shown now.
      */
-    public void onCacheSucceeded(String admob_unit_id){
+    public void onCacheSucceeded(String unitId){
         FyberBannerViewController newController = getBestController();
         if(m_currentController != newController){
             if(m_currentController != null){

@@ -112,7 +112,7 @@ public class MaxRebornBannerViewManager {
      * The unit id is not used. The first unit stays current, and it is shown again only while some
      * orientation is set.
      */
-    public void onCacheSucceeded(String admob_unit_id){
+    public void onCacheSucceeded(String unitId){
         MaxRebornBannerViewController newController = getBestController();
         if(m_currentController != newController){
             if(m_currentController != null){

@@ -26,9 +26,9 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 	 * m_slotName must be assigned before getChannelNameImpl runs, because the manager name is
 	 * built from it.
 	 */
-	public ZenAdChannelBase(String spaceID, String adChannel, boolean loadOnce) {
+	public ZenAdChannelBase(String slotName, String adChannel, boolean loadOnce) {
 		m_interstitialViewManager = null;
-		m_slotName = spaceID;
+		m_slotName = slotName;
 		m_interstitialViewManager = new InterstitialViewManager(getChannelNameImpl(adChannel));
 		m_loadOnce = loadOnce;
 	}

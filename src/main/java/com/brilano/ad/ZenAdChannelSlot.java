@@ -113,10 +113,10 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 		ArrayList<Pair<String, Integer>> items = new ArrayList<Pair<String, Integer>>();
 		Iterator<String> keys = joAdIds.keys();
 		while (keys.hasNext()) {
-			String adRatio = keys.next();
+			String adId = keys.next();
 			Integer ratio = -1;
 			try {
-				ratio = joAdIds.getInt(adRatio);
+				ratio = joAdIds.getInt(adId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
@@ -125,26 +125,26 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 			// Walks past every entry with a ratio at least as large, so a new entry lands after
 			// its equals.
 			for (; i < items.size() && items.get(i).second >= ratio; ++i) {}
-			items.add(i, new Pair<String, Integer>(adRatio, ratio));
+			items.add(i, new Pair<String, Integer>(adId, ratio));
 		}
-		ArrayList<String> adRatios = new ArrayList<String>();
+		ArrayList<String> adIds = new ArrayList<String>();
 		for (Pair<String,Integer> item : items) {
-			adRatios.add(item.first);
+			adIds.add(item.first);
 		}
-		return adRatios;
+		return adIds;
 	}
 	
 	private ArrayList<String> getAdIds(JSONArray jaAdIds) {
-		ArrayList<String> adRatios = new ArrayList<String>();
+		ArrayList<String> adIds = new ArrayList<String>();
 		for (int i = 0; i < jaAdIds.length(); ++i) {
 			try {
-				adRatios.add(jaAdIds.getString(i));
+				adIds.add(jaAdIds.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				continue;
 			}
 		}
-		return adRatios;
+		return adIds;
 	}
 	
 	/**
@@ -240,11 +240,11 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 	) {
 		ArrayList<String> adIds;
 		try {
-			JSONObject joIosAdIds = joAdChannel.getJSONObject("android");
+			JSONObject joAndroidAdIds = joAdChannel.getJSONObject("android");
 			try {
-				adIds = getAdIds(joIosAdIds.getJSONArray("placementIds"));
+				adIds = getAdIds(joAndroidAdIds.getJSONArray("placementIds"));
 			} catch (JSONException e) {
-				adIds = getAdIds(joIosAdIds);
+				adIds = getAdIds(joAndroidAdIds);
 			}
 		} catch (JSONException e) {
 			try {

@@ -88,9 +88,9 @@ public class ZenAdManager
 		if (channelName == null || channelName.isEmpty()) {
 			return false;
 		}
-		for (EcpmDataAdpter nowadpter : mEcpmDataList) {
-			if (nowadpter.getmPartner().equals(channelName)) {
-				return mEcpmDataList.remove(nowadpter);
+		for (EcpmDataAdpter ecpmData : mEcpmDataList) {
+			if (ecpmData.getmPartner().equals(channelName)) {
+				return mEcpmDataList.remove(ecpmData);
 			}
 		}
 		return false;
@@ -142,18 +142,18 @@ public class ZenAdManager
 	}
 
 	private String checkChannelNameByUnitId(String unitId) {
-		for (EcpmDataAdpter nowadpter : mEcpmDataList) {
-			if (nowadpter.getmUnitId().equals(unitId)) {
-				return nowadpter.getmPartner();
+		for (EcpmDataAdpter ecpmData : mEcpmDataList) {
+			if (ecpmData.getmUnitId().equals(unitId)) {
+				return ecpmData.getmPartner();
 			}
 		}
 		return "";
 	}
 
 	private double checkChannelEcpmByUnitId(String unitId) {
-		for (EcpmDataAdpter nowadpter : mEcpmDataList) {
-			if (nowadpter.getmUnitId().equals(unitId)) {
-				return nowadpter.getmEcpmValue();
+		for (EcpmDataAdpter ecpmData : mEcpmDataList) {
+			if (ecpmData.getmUnitId().equals(unitId)) {
+				return ecpmData.getmEcpmValue();
 			}
 		}
 		return -1;
@@ -172,12 +172,12 @@ public class ZenAdManager
 	public int getFacebookRTBinEcpmPos(final double ecpmValue, final int rate){
 		int count = 0;
 		try {
-			for (EcpmDataAdpter nowadpter : mEcpmDataList) {
+			for (EcpmDataAdpter ecpmData : mEcpmDataList) {
 				// ++count is evaluated only when the first two tests pass. It counts loaded units
 				// with a higher ecpm than ecpmValue. Once count reaches rate-1, the method gives
 				// up with -1. For example, with rate 3, two higher loaded units return -1. When
 				// rate is 1 or less, the first higher unit is enough to return -1.
-				if (getAdIsLoadedByUnitId(nowadpter.getmUnitId()) && nowadpter.getmEcpmValue() > ecpmValue && ++count >= rate -1) {
+				if (getAdIsLoadedByUnitId(ecpmData.getmUnitId()) && ecpmData.getmEcpmValue() > ecpmValue && ++count >= rate -1) {
 					return -1;
 				}
 			}
@@ -194,8 +194,8 @@ public class ZenAdManager
 	public String[] getOriginEcpmUnitId() {
 		String[] rtb = new String[mEcpmDataList.size()];
 		int count = 0;
-		for (EcpmDataAdpter nowadpter : mEcpmDataList) {
-			rtb[count] = nowadpter.getmUnitId();
+		for (EcpmDataAdpter ecpmData : mEcpmDataList) {
+			rtb[count] = ecpmData.getmUnitId();
 			count++;
 		}
 		return rtb;

@@ -104,7 +104,7 @@ public class AdmobInterstitialViewController extends InterstitialViewControllerB
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                self.intersstitialShowFailed();
+                self.interstitialShowFailed();
             }
 
             @Override

@@ -96,7 +96,7 @@ public class FyberInterstitialViewController extends InterstitialViewControllerB
         ZenSDK.AsyncRunOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                intersstitialShowFailed();
+                interstitialShowFailed();
             }
         }, 0);
     }

@@ -238,7 +238,7 @@ public class InterstitialViewControllerBase extends AdListener implements Inters
 	 * Reports a show failure for the current flag, then returns the controller to INITIAL through
 	 * reset().
 	 */
-	public void intersstitialShowFailed()
+	public void interstitialShowFailed()
 	{
 		// 通知上层应用: 广告展示失败
 		m_interstitialViewManager.onAdFailedToDisplay(getAdUnitId(), m_flag);
