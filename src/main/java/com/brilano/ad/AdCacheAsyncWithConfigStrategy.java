@@ -29,9 +29,6 @@ class AdCacheAsyncWithConfigStrategy
     }
 
     public void onCacheFailed(final String adUnitId) {
-        // Held in a final local so the delayed runnable still uses the cacher that was current at
-        // failure time.
-        final InterstitialViewManager.DataItemVisitor dataItemCacher = m_dataItemCacher;
         m_interstitialViewManager.visitDataItem(adUnitId, new InterstitialViewManager.DataItemVisitor() {
             @Override
             public void visitDataItem(final InterstitialViewItem theItem) {
@@ -47,7 +44,7 @@ class AdCacheAsyncWithConfigStrategy
                     Runnable task = new Runnable() {
                         @Override
                         public void run() {
-                            dataItemCacher.visitDataItem(theItem);
+                            m_dataItemCacher.visitDataItem(theItem);
                         }
                     };
                     int delayToNextCache = controller.getDelayToNextCache();

@@ -5,14 +5,7 @@ public class EcpmDataAdpter {
     private String mUnitId;
     private String mPartner;
 
-    /**
-     * The zero and null assignments are overwritten right away by the arguments.
-     */
     public EcpmDataAdpter( double mEcpmValue, String mUnitId, String mPartner){
-        this.mEcpmValue = 0;
-        this.mUnitId= null;
-        this.mPartner = null;
-
         this.mEcpmValue = mEcpmValue;
         this.mUnitId = mUnitId;
         this.mPartner = mPartner;

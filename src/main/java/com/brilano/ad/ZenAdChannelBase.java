@@ -27,7 +27,6 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 	 * built from it.
 	 */
 	public ZenAdChannelBase(String slotName, String adChannel, boolean loadOnce) {
-		m_interstitialViewManager = null;
 		m_slotName = slotName;
 		m_interstitialViewManager = new InterstitialViewManager(getChannelNameImpl(adChannel));
 		m_loadOnce = loadOnce;

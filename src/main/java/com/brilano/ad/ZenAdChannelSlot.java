@@ -349,7 +349,7 @@ public class ZenAdChannelSlot extends ZenSDKAdChannel implements ZenShowAdProtoc
 			ZenInterstitialAdListener.onShowAdFailed(m_channelName, iFlag);
 			return;
 		}
-		m_adChannels.get((int) ((double) m_adChannels.size() * Math.random()))
+		m_adChannels.get((int) (m_adChannels.size() * Math.random()))
 		.showAdWhenReady(iFlag);
 	}
 

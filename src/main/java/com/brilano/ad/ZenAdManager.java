@@ -451,7 +451,6 @@ public class ZenAdManager
     
     public void showAdByEcpms(String[] adUnits, int placementId, String str)
     {
-        final String[] adUnitIDs = adUnits;
         Map<String, ZenShowAdProtocal> loaded_ad_units = new HashMap<String, ZenShowAdProtocal>();
         for(ZenSDKAdChannel chan: m_adChannels.values())
     	{
@@ -483,9 +482,9 @@ public class ZenAdManager
     	if(((int)(Math.random()*100) > 0)){
 			boolean can_show_ad = false;
 
-			// adUnitIDs sets the priority. The first id that is currently loaded and not ignored
+			// adUnits sets the priority. The first id that is currently loaded and not ignored
 			// is shown, and the rest are not tried.
-			for (String id : adUnitIDs) {
+			for (String id : adUnits) {
 				ZenShowAdProtocal p = loaded_ad_units.get(id);
 				if (p == null)
 					continue;

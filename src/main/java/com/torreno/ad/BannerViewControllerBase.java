@@ -35,7 +35,6 @@ public class BannerViewControllerBase extends AdListener {
         if (m_showBeginTime == 0){
             return;
         }
-        long endTime = System.currentTimeMillis();
 
         ZenInterstitialAdListener.onBannerHide(channel, unitId);
     }

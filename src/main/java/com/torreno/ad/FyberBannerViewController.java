@@ -91,11 +91,11 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
                         .playOn(m_layout);
 
                 // re-schedule the animation for the next interval
-                ZenSDK.AsyncRunOnUiThreadDelayed(m_animTask, (int) (FyberBannerViewController.s_adAnimInterval * 1000));
+                ZenSDK.AsyncRunOnUiThreadDelayed(m_animTask, FyberBannerViewController.s_adAnimInterval * 1000);
             }
         };
         // The first bounce only happens one full interval after construction, not immediately.
-        ZenSDK.AsyncRunOnUiThreadDelayed(m_animTask, (int) (FyberBannerViewController.s_adAnimInterval * 1000));
+        ZenSDK.AsyncRunOnUiThreadDelayed(m_animTask, FyberBannerViewController.s_adAnimInterval * 1000);
     }
 
     public boolean cacheSucceeded() {
