@@ -3,7 +3,7 @@ package com.torreno.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Rect;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
         m_bannerView.setAdListener(this);
         m_bannerView.setAdSize(new AdSize(320, 50));
         m_bannerView.setAdUnitId(m_admobUnitId);
-        m_bannerView.setBackgroundColor(0);
+        m_bannerView.setBackgroundColor(Color.TRANSPARENT);
 
         loadBannerAd();
 
@@ -223,14 +223,6 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
     private void setPosition(boolean changing) {
         // Side effect: keeps the screen on whenever the banner is positioned.
         m_activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Rect rt = getDisplaySize();
-        int w = (changing) ? rt.height() : rt.width();
-        int h = (changing) ? rt.width(): rt.height();
-
-        int headHeight = m_bannerView.getAdSize().getHeightInPixels(m_activity);
-
-        if (m_bannerPos == 1)
-            headHeight = m_bannerView.getAdSize().getHeightInPixels(m_activity);
 
         int measureWidth, measureHeight;
         // Both specs are UNSPECIFIED, so the banner reports its natural size, which the layout
@@ -289,13 +281,6 @@ public class AdmobBannerViewController extends BannerViewControllerBase {
 
     public String getAdmobUnitId() {
         return m_admobUnitId;
-    }
-
-    private Rect getDisplaySize(){
-        int width = m_activity.getWindow().getDecorView().getWidth();
-        int height = m_activity.getWindow().getDecorView().getHeight();
-
-        return new Rect(0, 0, width,height);
     }
 
     /**

@@ -36,12 +36,10 @@ public class FyberBannerViewController extends BannerViewControllerBase implemen
         BANNER_CACHE_STATE_FAILED,
     }
 
-    /**
-     * Mutable static, so the animation interval below is shared by every banner instance.
-     */
     private static String TAG = "adchannel_fyber";
     /**
-     * In seconds. The runnable multiplies it by 1000, so 120 gives a 120000 ms delay.
+     * In seconds, shared by every banner instance. The runnable multiplies it by 1000, so 120
+     * gives a 120000 ms delay.
      */
     private static int s_adAnimInterval = 120;
     private boolean m_bannerAdShowing = false;
