@@ -161,12 +161,12 @@ public class ZenAdChannelBase extends ZenSDKAdChannel implements ZenInitIntersti
 	}
 
 	@Override
-	public void setInterstitialAdCacheStrategy(int admobCacheStrategy)
+	public void setInterstitialAdCacheStrategy(int cacheStrategy)
 	{
 		// The int is mapped through AD_CACHE_STRATEGY.valueOf, so only values that enum accepts
 		// are meaningful.
-		AD_CACHE_STRATEGY cacheStrategy = AD_CACHE_STRATEGY.valueOf(admobCacheStrategy);
-		m_interstitialViewManager.setStrategy(cacheStrategy);
+		AD_CACHE_STRATEGY adCacheStrategy = AD_CACHE_STRATEGY.valueOf(cacheStrategy);
+		m_interstitialViewManager.setStrategy(adCacheStrategy);
 	}
 
 	@Override

@@ -236,11 +236,11 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
 	public final void reloadOutOfDateAds(int outOfDateInSeconds) {
 		long nowMilliSeconds = System.currentTimeMillis();
 		// The int cast of the millisecond gap holds up to about 24 days before wrapping.
-		int timeSinceOutofDate = (int)(nowMilliSeconds - m_endCacheTimestamp);
-		if(timeSinceOutofDate / 1000 > outOfDateInSeconds && m_endCacheTimestamp > 0)
+		int timeSinceLoaded = (int)(nowMilliSeconds - m_endCacheTimestamp);
+		if(timeSinceLoaded / 1000 > outOfDateInSeconds && m_endCacheTimestamp > 0)
 		{
 			reloadAd();
-			ZenAdUtils.onReloadOutOfDateAds(getChannelName(), getAdUnitId(), timeSinceOutofDate);
+			ZenAdUtils.onReloadOutOfDateAds(getChannelName(), getAdUnitId(), timeSinceLoaded);
 		}
 	}
 	private final void reset() {
@@ -290,7 +290,7 @@ public class ZenNonFloorAdChannelBase extends ZenSDKAdChannel implements ZenShow
 	public void revokeConsent() {
 	}
 	
-	public final void setBannerAnimationInterval(int millseconds) {	
+	public final void setBannerAnimationInterval(int interval) {	
 	}
 	
 	public final void setBannerPosition(int position) {

@@ -155,11 +155,11 @@ public abstract class ZenSDKAdChannel {
 	public abstract int[] queryBannerAdStateByChannel();
 	
 	/**
-	 * Set banner's animation interval time in milliseconds.
+	 * Set banner's animation interval time in seconds.
 	 * 
-	 * @param millseconds, the interval time.
+	 * @param interval, the interval time.
 	 */
-	public abstract void setBannerAnimationInterval(int millseconds);
+	public abstract void setBannerAnimationInterval(int interval);
 	 
 	/**
 	 * Set banner position.

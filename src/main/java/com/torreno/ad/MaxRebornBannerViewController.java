@@ -200,7 +200,7 @@ public class MaxRebornBannerViewController extends BannerViewControllerBase impl
         }
     }
 
-    public void setBannerAnimationInterval(int t)
+    public void setBannerAnimationInterval(int interval)
     {
 
     }
