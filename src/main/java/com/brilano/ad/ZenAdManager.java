@@ -161,8 +161,8 @@ public class ZenAdManager
 
 	private boolean getAdIsLoadedByUnitId(String unitId){
 		String[] loadedAdUnitIds = ZenAdManager.getInstance().getLoadedAdUnitIds();
-		for(String ids: loadedAdUnitIds){
-			if(unitId.equals(ids)){
+		for(String id: loadedAdUnitIds){
+			if(unitId.equals(id)){
 				return true;
 			}
 		}
@@ -462,8 +462,8 @@ public class ZenAdManager
                     boolean ignore = false;
                     if( m_ignoreMap.containsKey(chan.getChannelName())){
                         List<String> timeline = m_ignoreMap.get(chan.getChannelName());
-                        for(String channel : timeline){
-                            if(channel.equals(str)){
+                        for(String line : timeline){
+                            if(line.equals(str)){
                                 ignore = true;
                                 break;
                             }

@@ -18,7 +18,7 @@ public interface InterstitialViewController extends ZenShowAdProtocal {
     public boolean isReady(String unitId);
     public void reset();
     public boolean isReady();
-    public void showInterstitial(int p);
+    public void showInterstitial(int flag);
     public void showImpl(String unitId);
     public void showImpl();
     public String[] getUnits();
