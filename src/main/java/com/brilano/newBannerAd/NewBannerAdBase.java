@@ -134,7 +134,7 @@ public class NewBannerAdBase extends AdListener {
                 long tmInter = NewBannerAdManager.getBannerRealShownTime(mUnitId);
                 ZenLog.print(TAG, "计算真正展示时间，上次展示时间是 " + tmInter);
 
-                NewBannerAdManager.updatebannerRealShownTime(mUnitId, tmInter + l);
+                NewBannerAdManager.updateBannerRealShownTime(mUnitId, tmInter + l);
             }
 
 
@@ -313,7 +313,7 @@ public class NewBannerAdBase extends AdListener {
         long intreval = getStartToHideTime() - getStartToShowTime();
         if (intreval > 0 && getStartToShowTime() > 0) {
             intreval = NewBannerAdManager.getBannerShownTime(mUnitId) + intreval;
-            NewBannerAdManager.updatebannerShownTime(mUnitId, intreval);
+            NewBannerAdManager.updateBannerShownTime(mUnitId, intreval);
         }
 
         RealInterval();

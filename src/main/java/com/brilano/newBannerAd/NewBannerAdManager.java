@@ -2,6 +2,7 @@ package com.brilano.newBannerAd;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.torreno.ad.ZenInterstitialAdListener;
 import com.brilano.zensdk.ZenLog;
@@ -28,7 +29,7 @@ public class NewBannerAdManager {
     private static String mBannerIsShownUnitId = null;
 
     // 本轮应该展示的Banner时间 单位 ms
-    private static long mShouldDiplayTime = 0;
+    private static long mShouldDisplayTime = 0;
     // 当前的时间戳,用于记录开始时间点和暂停时间点,方便计算开始到暂停这个周期内的时长
     private static long mShouldDisplayTimestamp = 0;
 
@@ -36,7 +37,7 @@ public class NewBannerAdManager {
     private static long mLastCheckTime = 0;
     // 根据外部开关开启 banner 动态载入
     private static boolean isSwitchDynamicLoad = false;
-    private static int lunboTime = 5;
+    private static int bannerLoadInterval = 5;
 
     // 是否由js开关限制部署banner广告
     private static boolean mGlobalBannerDisplayState = false;
@@ -57,11 +58,11 @@ public class NewBannerAdManager {
     public static void onResume(){
         // A timestamp of 0 means no should-display round is open. Only an open round restarts its
         // clock here, because onPause already added the time before the pause to
-        // mShouldDiplayTime.
+        // mShouldDisplayTime.
         if(mShouldDisplayTimestamp != 0){
             // 设置最新的展示时间点
             mShouldDisplayTimestamp = System.currentTimeMillis();
-            ZenLog.print(TAG,"切到前台，本轮应该展示时间[" + mShouldDiplayTime + "]，本轮计时时间点为当前时间[" + mShouldDisplayTimestamp + "]");
+            ZenLog.print(TAG,"切到前台，本轮应该展示时间[" + mShouldDisplayTime + "]，本轮计时时间点为当前时间[" + mShouldDisplayTimestamp + "]");
         }
         bannerResume();
         // The timer is restarted only while a banner is on screen or the JS side still wants
@@ -75,8 +76,8 @@ public class NewBannerAdManager {
     public static void onPause(){
         if(mShouldDisplayTimestamp != 0){
             // 叠加上  (暂停时间 - mShouldDisplayTimestamp初次设置的时间) 的时长
-            mShouldDiplayTime = mShouldDiplayTime + (System.currentTimeMillis() - mShouldDisplayTimestamp);
-            ZenLog.print(TAG,"切到后台，本轮应该展示时间当前为[" + mShouldDiplayTime + "]");
+            mShouldDisplayTime = mShouldDisplayTime + (System.currentTimeMillis() - mShouldDisplayTimestamp);
+            ZenLog.print(TAG,"切到后台，本轮应该展示时间当前为[" + mShouldDisplayTime + "]");
         }
         bannerPause();
         ZenLog.print(TAG,"停止定时器...");
@@ -107,12 +108,12 @@ public class NewBannerAdManager {
         }
     }
 
-    public static void updatebannerShownTime(String unitId, long newShownTime){
+    public static void updateBannerShownTime(String unitId, long newShownTime){
         ZenLog.print(TAG,"更新UnitId[" + unitId + "] Banner广告已显示时长:" + newShownTime + " 毫秒.");
         mBannerShowTime.put(unitId, newShownTime);
     }
 
-    public static void updatebannerRealShownTime(String unitId, long newShownTime){
+    public static void updateBannerRealShownTime(String unitId, long newShownTime){
         ZenLog.print(TAG,"更新UnitId[" + unitId + "] Banner广告本轮真正已显示时长:" + newShownTime + " 毫秒.");
         mBannerRealShowTime.put(unitId, newShownTime);
     }
@@ -148,7 +149,7 @@ public class NewBannerAdManager {
             // Skips the update when the clock reads the same as, or earlier than, the start point.
             if(showTime > 0){
                 long shownTimeBeginShown = getBannerShownTime(unitId);
-                updatebannerShownTime(unitId, shownTimeBeginShown + showTime);
+                updateBannerShownTime(unitId, shownTimeBeginShown + showTime);
                 // 在对 shownTimeBeginShown 做改变的时候，即计时开关，都需要重置开始展示广告的时间戳
                 banner.setStartToShowTime(System.currentTimeMillis());
             }
@@ -178,7 +179,7 @@ public class NewBannerAdManager {
     public static boolean isPad(Context context) {
         // Masks the screen-size bits of screenLayout. Values of 3 or more are large and xlarge
         // screens.
-        return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -190,13 +191,13 @@ public class NewBannerAdManager {
             NewBannerAdBase newBanner = null;
             switch (channelName){
                 case "admob":
-                    newBanner = new NewBannerAdAdmob(act, s, 0, isSwitchDynamicLoad, lunboTime);
+                    newBanner = new NewBannerAdAdmob(act, s, 0, isSwitchDynamicLoad, bannerLoadInterval);
                     break;
                 case "maxReborn":
-                    newBanner = new NewBannerAdMax(act, s, 0, isSwitchDynamicLoad, lunboTime);
+                    newBanner = new NewBannerAdMax(act, s, 0, isSwitchDynamicLoad, bannerLoadInterval);
                     break;
                 case "fyber":
-                    newBanner = new NewBannerAdFyber(act, s, 0, isSwitchDynamicLoad, lunboTime);
+                    newBanner = new NewBannerAdFyber(act, s, 0, isSwitchDynamicLoad, bannerLoadInterval);
                     break;
                 default:
                     break;
@@ -244,21 +245,21 @@ public class NewBannerAdManager {
         // round's counters and each banner's real-time totals go back to 0 for the next round.
         if(mGlobalBannerDisplayState){
             ZenLog.print(TAG, "hidebanner,当前是广告应该展示期间，重置统计时间，发送log");
-            ZenLog.print(TAG, "hidebanner,当前广告应该展示时间[" + mShouldDiplayTime + "]");
+            ZenLog.print(TAG, "hidebanner,当前广告应该展示时间[" + mShouldDisplayTime + "]");
             if(mShouldDisplayTimestamp != 0){
                 long showtime = System.currentTimeMillis()-mShouldDisplayTimestamp;
-                mShouldDiplayTime = mShouldDiplayTime+showtime;
+                mShouldDisplayTime = mShouldDisplayTime+showtime;
             }
             ZenLog.print(TAG, "hidebanner,当前时间[" + System.currentTimeMillis() + "]");
             ZenLog.print(TAG, "hidebanner,本轮开始展示时间[" + mShouldDisplayTimestamp + "]");
-            ZenLog.print(TAG, "hidebanner,当前广告计算后的应该展示时间[" + mShouldDiplayTime + "]");
+            ZenLog.print(TAG, "hidebanner,当前广告计算后的应该展示时间[" + mShouldDisplayTime + "]");
             // getRealShowTime must run before the reset below, because it reads
             // mBannerRealShowTime.
             int realShowTime = getRealShowTime();
             ZenLog.print(TAG, "hidebanner,当前广告计算后真实展示时间[" + realShowTime + "]");
             // Casting the should-display total to int keeps the low 32 bits, so totals over about
             // 24.8 days would wrap.
-            ZenInterstitialAdListener.onBannerTime((int)mShouldDiplayTime,realShowTime);
+            ZenInterstitialAdListener.onBannerTime((int)mShouldDisplayTime,realShowTime);
             // 时间统计重置
             for(Map.Entry<String, NewBannerAdBase> entry : bannersMap.entrySet()) {
                 String key = entry.getKey();
@@ -272,7 +273,7 @@ public class NewBannerAdManager {
             }
 
             mShouldDisplayTimestamp = 0;
-            mShouldDiplayTime = 0;
+            mShouldDisplayTime = 0;
         }else{
             ZenLog.print(TAG, "当前不是广告应该展示期间，关闭广告无效操作");
         }
@@ -414,8 +415,8 @@ public class NewBannerAdManager {
      * Only banners created after this call pick up these values, because initNewBannerAd passes
      * them to the constructors.
      */
-    public static void setBannerControlSwitch(boolean isSwitch,int round){
+    public static void setBannerControlSwitch(boolean isSwitch,int loadInterval){
         isSwitchDynamicLoad = isSwitch;
-        lunboTime = round;
+        bannerLoadInterval = loadInterval;
     }
 }

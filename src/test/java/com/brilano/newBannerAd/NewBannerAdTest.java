@@ -53,7 +53,7 @@ public class NewBannerAdTest {
         setStatic("mBannerShowTime", new HashMap<String, Long>());
         setStatic("mBannerRealShowTime", new HashMap<String, Long>());
         setStatic("mBannerIsShownUnitId", null);
-        setStatic("mShouldDiplayTime", 0L);
+        setStatic("mShouldDisplayTime", 0L);
         setStatic("mShouldDisplayTimestamp", 0L);
         setStatic("mGlobalBannerDisplayState", false);
         controller = Robolectric.buildActivity(SolitaireJS.class).setup();
