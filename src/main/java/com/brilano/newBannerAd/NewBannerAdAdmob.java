@@ -32,19 +32,18 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
     private AdView mBannerView = null;
     private int mBannerPos = 0;
 
-    public NewBannerAdAdmob(Activity act, String unitId, int refresTime, boolean isSwitchLoad, int loadInterval) {
-        super(act, "channel_admob", unitId, refresTime, isSwitchLoad, loadInterval);
+    public NewBannerAdAdmob(Activity act, String unitId, int refreshTime, boolean isSwitchLoad, int loadInterval) {
+        super(act, "channel_admob", unitId, refreshTime, isSwitchLoad, loadInterval);
         // get the screen size
         WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         // Converts pixels to dp, for example 1080 px at density 3.0 gives 360.
-        int fixed_width = (int) (width / displaymetrics.density);
+        int widthDp = (int) (width / displaymetrics.density);
         mBannerView = new AdView(mActivity);
         mBannerView.setAdListener(this);
-        mBannerView.setAdSize(new AdSize(fixed_width, 50));
+        mBannerView.setAdSize(new AdSize(widthDp, 50));
         mBannerView.setAdUnitId(unitId);
         mBannerView.setBackgroundColor(Color.TRANSPARENT);
         // The first load starts in the constructor, before any show request.
@@ -77,7 +76,7 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
     }
 
     @Override
-    public void Resume() {
+    public void resumeBannerView() {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -143,14 +142,14 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
 
     @Override
     public void onAdFailedToLoad(LoadAdError err) {
-        String[] erroString = new String[] {"ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST", "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL",};
+        String[] errorNames = new String[] {"ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST", "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL",};
         String errorString = "UNKNOWN ERROR";
         // Gets an error code identifying the error that occurred.
         int code = err.getCode();
         // Codes 0 to 3 map by index into the array above; any other code is reported as UNKNOWN
         // ERROR.
         if (code >= 0 && code <= 3) {
-            errorString = erroString[code];
+            errorString = errorNames[code];
         }
         mBannerCacheState = BANNER_CACHE_STATE.BANNER_CACHE_STATE_FAILED;
         super.onCacheFailed(errorString);
@@ -168,11 +167,11 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
         }
     }
 
-    private void setPosition(boolean orentationChanged) {
+    private void setPosition(boolean orientationChanged) {
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Rect rect = getDisplaySize();
-        int screenWidth = orentationChanged ? rect.height() : rect.width();
-        int screenHeight = orentationChanged ? rect.width() : rect.height();
+        int screenWidth = orientationChanged ? rect.height() : rect.width();
+        int screenHeight = orientationChanged ? rect.width() : rect.height();
         int bannerHeight = mBannerView.getAdSize().getHeightInPixels(mActivity);
         if (mBannerPos == 1) {
             bannerHeight = mBannerView.getAdSize().getHeightInPixels(mActivity);

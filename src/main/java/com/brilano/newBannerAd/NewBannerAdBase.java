@@ -111,30 +111,30 @@ public class NewBannerAdBase extends AdListener {
     }
 
     public void onPause() {
-        RealInterval();
+        addRealShownTime();
         // The stretch up to the pause is counted; onResume opens the next one.
         mStartToShowRealTime = 0;
     }
 
-    public long getmStartToShowRealTime() {
+    public long getStartToShowRealTime() {
         return mStartToShowRealTime;
     }
 
-    public void RealInterval() {
+    public void addRealShownTime() {
 
         // Adds the elapsed time since the last real start to the running total in the manager. A
         // value of 0 means no showing stretch is open.
         if (mStartToShowRealTime != 0) {
             long curTime = System.currentTimeMillis();
 
-            long l = curTime - mStartToShowRealTime;
-            if (l > 0 && mStartToShowRealTime > 0) {
+            long elapsed = curTime - mStartToShowRealTime;
+            if (elapsed > 0 && mStartToShowRealTime > 0) {
                 ZenLog.print(TAG, "计算真正展示时间，当前时间是 " + System.currentTimeMillis());
                 ZenLog.print(TAG, "计算真正展示时间，展示开始时间是 " + mStartToShowRealTime);
-                long tmInter = NewBannerAdManager.getBannerRealShownTime(mUnitId);
-                ZenLog.print(TAG, "计算真正展示时间，上次展示时间是 " + tmInter);
+                long realShownTime = NewBannerAdManager.getBannerRealShownTime(mUnitId);
+                ZenLog.print(TAG, "计算真正展示时间，上次展示时间是 " + realShownTime);
 
-                NewBannerAdManager.updateBannerRealShownTime(mUnitId, tmInter + l);
+                NewBannerAdManager.updateBannerRealShownTime(mUnitId, realShownTime + elapsed);
             }
 
 
@@ -162,7 +162,7 @@ public class NewBannerAdBase extends AdListener {
     // 展示时间
 
 
-    public void setmStartToShowRealTime(long mStartToShowRealTime) {
+    public void setStartToShowRealTime(long mStartToShowRealTime) {
         this.mStartToShowRealTime = mStartToShowRealTime;
     }
 
@@ -228,7 +228,7 @@ public class NewBannerAdBase extends AdListener {
     }
 
     // 子类实现
-    public void Resume() {
+    public void resumeBannerView() {
 
     }
 
@@ -303,23 +303,21 @@ public class NewBannerAdBase extends AdListener {
         if(m_showBeginTime == 0)
             return;
 
-        long curTime = System.currentTimeMillis();
-
 
         ZenInterstitialAdListener.onBannerHide(mChannelName, mUnitId);
         mStartToHideTime = System.currentTimeMillis();
         // Total shown time counts from the show until now, including time paused. Real time is
-        // tracked separately through RealInterval.
-        long intreval = getStartToHideTime() - getStartToShowTime();
-        if (intreval > 0 && getStartToShowTime() > 0) {
-            intreval = NewBannerAdManager.getBannerShownTime(mUnitId) + intreval;
-            NewBannerAdManager.updateBannerShownTime(mUnitId, intreval);
+        // tracked separately through addRealShownTime.
+        long shownInterval = getStartToHideTime() - getStartToShowTime();
+        if (shownInterval > 0 && getStartToShowTime() > 0) {
+            shownInterval = NewBannerAdManager.getBannerShownTime(mUnitId) + shownInterval;
+            NewBannerAdManager.updateBannerShownTime(mUnitId, shownInterval);
         }
 
-        RealInterval();
+        addRealShownTime();
         // Closes the real-time stretch, so a later onPause adds nothing until the next show, and
         // the show, so a second hide reports and adds nothing.
-        setmStartToShowRealTime(0);
+        setStartToShowRealTime(0);
         setShowBeginTime(0);
     }
 
@@ -352,11 +350,11 @@ public class NewBannerAdBase extends AdListener {
         // Do nothing
     }
 
-    public NewBannerAdBase(Activity act, String channelName, String unitId, int refresTime, boolean isSwitchLoad, int loadInterval) {
+    public NewBannerAdBase(Activity act, String channelName, String unitId, int refreshTime, boolean isSwitchLoad, int loadInterval) {
         mChannelName = channelName;
         mUnitId = unitId;
         mActivity = act;
-        mRefreshTime = refresTime;
+        mRefreshTime = refreshTime;
         setLoadInterval(loadInterval);
         setSwitchLoad(isSwitchLoad);
     }

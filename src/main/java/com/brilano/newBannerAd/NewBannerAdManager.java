@@ -265,7 +265,7 @@ public class NewBannerAdManager {
                 String key = entry.getKey();
                 NewBannerAdBase value = entry.getValue();
                 if(value != null){
-                    value.setmStartToShowRealTime(0);
+                    value.setStartToShowRealTime(0);
                 }
                 if(mBannerRealShowTime.containsKey(key)){
                     mBannerRealShowTime.put(key,0L);// 本轮已经计算过了，计算完成后重置
@@ -301,7 +301,7 @@ public class NewBannerAdManager {
             if(value != null){
                 // Every banner is resumed, but only the first cached one reached while none is
                 // shown gets displayed and becomes mBannerIsShownUnitId.
-                value.Resume();
+                value.resumeBannerView();
                 if(value.cacheSucceeded() && mBannerIsShownUnitId == null){
                     ZenSDK.cancelTimerTask();
                     scheduleTimerTask();// 开启新的定时器
@@ -361,7 +361,7 @@ public class NewBannerAdManager {
         for(Map.Entry<String, NewBannerAdBase> entry : bannersMap.entrySet()) {
             NewBannerAdBase banner = entry.getValue();
             if(banner != null){
-                banner.Resume();
+                banner.resumeBannerView();
                 if(banner.cacheSucceeded()){
                     return true;
                 }
@@ -379,7 +379,7 @@ public class NewBannerAdManager {
         for(Map.Entry<String, NewBannerAdBase> entry : bannersMap.entrySet()) {
             NewBannerAdBase banner = entry.getValue();
             if(banner != null){
-                banner.RealInterval();
+                banner.addRealShownTime();
                 if(mBannerRealShowTime.containsKey(entry.getKey())){
                     int realTimeN = (int)mBannerRealShowTime.get(entry.getKey()).longValue();
                     ZenLog.print(TAG, "广告 ID [" + entry.getKey() + "]展示时间realTime["+realTimeN+"]");

@@ -1,8 +1,6 @@
 package com.brilano.newBannerAd;
 
 import android.app.Activity;
-import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +32,10 @@ public class NewBannerAdMax extends NewBannerAdBase implements MaxAdViewAdListen
     /**
      * @param act activity实例
      * @param unitId 子广告位ID
-     * @param refresTime 刷新轮数
+     * @param refreshTime 刷新轮数
      */
-    public NewBannerAdMax(Activity act, String unitId, int refresTime, boolean isSwitchLoad, int loadInterval) {
-        super(act, "channel_maxReborn", unitId,refresTime,isSwitchLoad,loadInterval);
-        WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
+    public NewBannerAdMax(Activity act, String unitId, int refreshTime, boolean isSwitchLoad, int loadInterval) {
+        super(act, "channel_maxReborn", unitId,refreshTime,isSwitchLoad,loadInterval);
         m_activity = act;
         mBannerView = new MaxAdView(unitId, mActivity);
         mBannerView.setListener(this);
@@ -58,7 +53,7 @@ public class NewBannerAdMax extends NewBannerAdBase implements MaxAdViewAdListen
 
 
     @Override
-    public void Resume() {
+    public void resumeBannerView() {
         ZenSDK.AsyncRunOnUiThread(new Runnable() {
             @Override
             public void run() {
