@@ -1,7 +1,6 @@
 package com.torreno.adNew;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -35,12 +34,9 @@ public class AdOpenManager{
 
     private Activity mActivity;
     private String admobOpenId = "";
-    private final Application myApplication = null;
 
     private static long loadtime = 0;
     private static long lastRequestTime = 0;
-
-    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private static AdOpenManager mInstance;
 
