@@ -25,9 +25,9 @@ public class AdRvMaxRebornListener implements MaxRewardedAdListener{
     }
 
     @Override
-    public void onAdLoadFailed(String adUnitId, MaxError errorCode) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // Only the numeric error code is passed on; the ad unit id is dropped.
-        if (m_item != null) m_item.onError(errorCode.getCode());
+        if (m_item != null) m_item.onError(maxError.getCode());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AdRvMaxRebornListener implements MaxRewardedAdListener{
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd maxAd, MaxError errorCode) {
+    public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
 
     }
 

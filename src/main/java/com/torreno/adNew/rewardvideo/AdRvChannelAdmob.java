@@ -24,7 +24,7 @@ public class AdRvChannelAdmob extends AdRvChannelBase {
                 adRvItemConfig.getUnitId(),
                 adRvItemConfig.getPriority(),
                 this,
-                adRvItemConfig.getDelaytoNextCache(),
+                adRvItemConfig.getDelayToNextCache(),
                 adRvItemConfig.getTryCacheTimes(),
                 adRvItemConfig.getExpireTime());
 

@@ -26,11 +26,11 @@ public class AdRvItemConfig{
 
     public boolean initConfig(JSONObject jsonObject){
         try{
-            String buffer = jsonObject.getString("partner");
-            AdLog.print(TAG, "The partner name is " + buffer);
+            String partnerName = jsonObject.getString("partner");
+            AdLog.print(TAG, "The partner name is " + partnerName);
             // Partner names are matched exactly and are case-sensitive. "Admob" and "Admob_New"
             // both map to the AdMob partner.
-            switch (buffer){
+            switch (partnerName){
                 case "Admob":
                     m_partner = AdPartnerEnum.AD_PARTNER_ADMOB;
                     break;
@@ -99,7 +99,7 @@ public class AdRvItemConfig{
         return m_unitId;
     }
 
-    public int getDelaytoNextCache(){
+    public int getDelayToNextCache(){
         return m_delayToNextCache;
     }
 

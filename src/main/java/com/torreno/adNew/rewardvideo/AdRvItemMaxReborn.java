@@ -14,7 +14,6 @@ import com.brilano.zensdk.ZenSDK;
  */
 public class AdRvItemMaxReborn extends AdRvItemBase{
     private MaxRewardedAd m_rewardVideo = null;
-    private boolean isFirstLoad = true;
 
     public AdRvItemMaxReborn(Activity activity, String unitId, int priority, AdRvChannelMaxReborn adRvChannel, int delayToNextCache, int tryCacheTimes, int expireTime){
         super(activity, unitId, priority, adRvChannel, delayToNextCache, tryCacheTimes, expireTime);
@@ -28,10 +27,9 @@ public class AdRvItemMaxReborn extends AdRvItemBase{
 
     @Override
     public boolean isReady(){
-        boolean isReady = false;
         // Readiness comes from the SDK rather than m_adState, so the base timeout check is never
         // applied here.
-        isReady = m_rewardVideo.isReady();
+        boolean isReady = m_rewardVideo.isReady();
         // Unlike the AdMob item, an in-flight load is not restarted. Only a stale item that is not
         // LOADING is re-cached.
         if (!isReady && m_adState != AdRvState.AD_RV_STATE_LOADING && System.currentTimeMillis() - m_cacheTimestamp > 30000L) {
