@@ -53,7 +53,7 @@ public class NewBannerAdAdmob extends NewBannerAdBase {
             public void onPaidEvent(AdValue adValue) {
                 AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
                 // AdMob reports value in micros, so 1,500,000 micros is 1.5 units of the currency.
-                adRevenue.setRevenue((double) adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
+                adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                 Adjust.trackAdRevenue(adRevenue);
             }
         });

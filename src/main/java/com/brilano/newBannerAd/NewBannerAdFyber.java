@@ -2,7 +2,6 @@ package com.brilano.newBannerAd;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ public class NewBannerAdFyber extends NewBannerAdBase implements InneractiveAdSp
     private static String TAG = "adchannel_fyber";
     private String m_spotId = "";
     private Activity m_activity = null;
-    private Context m_context = null;
     private InneractiveAdSpot m_spot;
     private InneractiveAdViewUnitController m_controller;
     private ViewGroup m_layout;
@@ -41,7 +39,6 @@ public class NewBannerAdFyber extends NewBannerAdBase implements InneractiveAdSp
 
         m_spotId = spotId;
         m_activity = activity;
-        m_context = activity;
         // One spot and one controller are made per instance and reused for every request; the
         // controller must be added to the spot so that loaded ads can be bound to a view.
         m_spot = InneractiveAdSpotManager.get().createSpot();
@@ -170,7 +167,7 @@ public class NewBannerAdFyber extends NewBannerAdBase implements InneractiveAdSp
             return;
         }
 
-        ZenLog.print(TAG,"[" + getUnitId() + "] the applovin banner ad is failed to load (errorCode: " + inneractiveErrorCode + ")" );
+        ZenLog.print(TAG,"[" + getUnitId() + "] the fyber banner ad is failed to load (errorCode: " + inneractiveErrorCode + ")" );
 
         mBannerCacheState = NewBannerAdBase.BANNER_CACHE_STATE.BANNER_CACHE_STATE_FAILED;
 
