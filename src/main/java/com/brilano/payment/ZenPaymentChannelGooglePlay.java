@@ -60,8 +60,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 	protected String m_strLastSku = "";
 	
 	public ZenPaymentChannelGooglePlay(){
-		// Fixed channel id that identifies this channel to the payment base class.
-		SetPaymentChannel(10000);
+		SetPaymentChannel(ZenPaymentChannelBase.ZenPaymentChannelGooglePlay);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ package com.brilano.paymentsmall;
  * do nothing, and subscriptions are off.
  */
 public abstract class ZenPaymentChannelBase implements ZenPaymentChannel {
-	public static final int ZenPaymentChannelGooglePlay_2 = 10000;
+	public static final int ZenPaymentChannelGooglePlay   = 10000;
 	public static final int ZenPaymentChannelAmazon       = 10001;
 	
 	private int m_iPaymentChannel = 0;
