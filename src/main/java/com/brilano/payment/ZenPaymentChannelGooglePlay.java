@@ -162,15 +162,14 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 		{
 			skuType = BillingClient.SkuType.SUBS;
 		}
-		final String fSkuid = forSkuId;
 
 		PurchaseHistoryResponseListener history_listener = new PurchaseHistoryResponseListener(){
 			@Override
-			public void onPurchaseHistoryResponse(BillingResult billingResult, List purchasesList) {
+			public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchasesList != null) {
 					for (int i=0; i<purchasesList.size(); i++){
-						PurchaseHistoryRecord history = (PurchaseHistoryRecord)purchasesList.get(i);
-						if(fSkuid.equals(history.getSkus().get(0)))
+						PurchaseHistoryRecord history = purchasesList.get(i);
+						if(forSkuId.equals(history.getSkus().get(0)))
 						{
 							m_listener.onPurchaseFinished(0, CreatePurchaseFromRecord(history), "");
 						}
@@ -520,12 +519,12 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
 
                 PurchaseHistoryResponseListener history_listener = new PurchaseHistoryResponseListener(){
                     @Override
-                    public void onPurchaseHistoryResponse(BillingResult billingResult, List purchasesList) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesList) {
                         int responseCode = billingResult.getResponseCode();
                         if (responseCode == BillingClient.BillingResponseCode.OK && purchasesList != null) {
                             List<ZenPaymentPurchaseData> datas = new ArrayList<ZenPaymentPurchaseData>();
                             for (int i=0; i<purchasesList.size(); i++){
-                                PurchaseHistoryRecord record = (PurchaseHistoryRecord)purchasesList.get(i);
+                                PurchaseHistoryRecord record = purchasesList.get(i);
                                 datas.add(CreatePurchaseFromRecord(record));
                             }
                             m_listener.onGetRecentHistroyReceiptList(datas, "");
