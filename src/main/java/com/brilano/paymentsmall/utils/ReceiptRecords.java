@@ -140,9 +140,9 @@ public class ReceiptRecords {
         editor.commit();
     }
 
-    protected int getInt(String key, int puntuacioMaxima) {
+    protected int getInt(String key, int defValue) {
         savedUserRequestsAndPurchaseReceipts = getSavedUserRequestsAndPurchaseReceipts();
-        return savedUserRequestsAndPurchaseReceipts.getInt(key, puntuacioMaxima);
+        return savedUserRequestsAndPurchaseReceipts.getInt(key, defValue);
     }
 
     /**
@@ -155,8 +155,7 @@ public class ReceiptRecords {
     }
 
     protected String getString(String key) {
-        String defValue = null;
-        return getString(key, defValue);
+        return getString(key, null);
     }
 
     protected String getString(String key, String defValue) {
@@ -166,8 +165,7 @@ public class ReceiptRecords {
     }
 
     protected boolean getBoolean(String key) {
-        boolean defValue = false;
-        return getBoolean(key, defValue);
+        return getBoolean(key, false);
     }
 
     protected boolean getBoolean(String key, boolean defValue) {

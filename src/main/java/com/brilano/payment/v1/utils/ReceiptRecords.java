@@ -81,8 +81,7 @@ public class ReceiptRecords {
 
     protected Set<String> getStringSet(String key, Set<String> defaultValue) {
         savedUserRequestsAndPurchaseReceipts = getSavedUserRequestsAndPurchaseReceipts();
-        String pipeDelimited = getString(key);
-        return convertPipeDelimitedToList(pipeDelimited);
+        return convertPipeDelimitedToList(getString(key));
     }
 
     /**
@@ -136,8 +135,7 @@ public class ReceiptRecords {
 
     protected int getInt(String key, int defaultValue) {
         savedUserRequestsAndPurchaseReceipts = getSavedUserRequestsAndPurchaseReceipts();
-        int value = savedUserRequestsAndPurchaseReceipts.getInt(key, defaultValue);
-        return value;
+        return savedUserRequestsAndPurchaseReceipts.getInt(key, defaultValue);
     }
 
     protected void putInt(String key, int value) {
@@ -152,8 +150,7 @@ public class ReceiptRecords {
 
     protected String getString(String key, String defaultValue) {
         savedUserRequestsAndPurchaseReceipts = getSavedUserRequestsAndPurchaseReceipts();
-        String value = savedUserRequestsAndPurchaseReceipts.getString(key, defaultValue);
-        return value;
+        return savedUserRequestsAndPurchaseReceipts.getString(key, defaultValue);
     }
 
     protected boolean getBoolean(String key) {
@@ -162,9 +159,8 @@ public class ReceiptRecords {
 
     protected boolean getBoolean(String key, boolean defaultValue) {
         savedUserRequestsAndPurchaseReceipts = getSavedUserRequestsAndPurchaseReceipts();
-        boolean value = savedUserRequestsAndPurchaseReceipts.getBoolean(key,
+        return savedUserRequestsAndPurchaseReceipts.getBoolean(key,
             defaultValue);
-        return value;
     }
 
     protected void putBoolean(String key, boolean value) {
