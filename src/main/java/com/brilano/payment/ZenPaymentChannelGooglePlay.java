@@ -527,7 +527,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                 PurchaseHistoryRecord record = purchasesList.get(i);
                                 datas.add(CreatePurchaseFromRecord(record));
                             }
-                            m_listener.onGetRecentHistroyReceiptList(datas, "");
+                            m_listener.onGetRecentHistoryReceiptList(datas, "");
                         }
                         else {
                             JSONObject errobj = new JSONObject();
@@ -537,7 +537,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                 e.printStackTrace();
                             }
 
-                            m_listener.onGetRecentHistroyReceiptList(null, errobj.toString());
+                            m_listener.onGetRecentHistoryReceiptList(null, errobj.toString());
                         }
                     }
                 };

@@ -164,7 +164,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
      * Clearing the instance makes the next getInstance build a new, empty manager, which needs
      * createChannelsFromConfig again.
      */
-    public void onDestory() {
+    public void onDestroy() {
         for (ZenPaymentChannel zpc:m_channels) {
             zpc.onDestroy();
         }
@@ -230,7 +230,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
     }
 
     // get recent history receipt list
-    // the result arrives via onGetRecentHistroyReceiptList
+    // the result arrives via onGetRecentHistoryReceiptList
     public void getRecentHistoryReceiptList() {
         if (m_selected_channel == null)
         {
@@ -388,7 +388,7 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 
     
     @Override
-    public void onGetRecentHistroyReceiptList(final List<ZenPaymentPurchaseData> purchaseInfos, final String errorInfo) {
+    public void onGetRecentHistoryReceiptList(final List<ZenPaymentPurchaseData> purchaseInfos, final String errorInfo) {
         ZenSDK.AsyncRunOnGLThread(new Runnable() {
                 public void run() {
                     if(purchaseInfos != null && purchaseInfos.size() > 0)

@@ -10,7 +10,7 @@ public interface ZenPaymentListener {
 	void onPurchaseFinished(int result, ZenPaymentPurchaseData purchaseInfo, String errorMsg);
 	void onReceiveProducts(int result, List<ZenPaymentSkuData> products, String errorMsg, String extraInfo);
 	void onGetUnverifiedReceiptList(List<ZenPaymentPurchaseData> purchaseInfos, String errorInfo);
-	void onGetRecentHistroyReceiptList(List<ZenPaymentPurchaseData> purchaseInfos, String errorInfo);
+	void onGetRecentHistoryReceiptList(List<ZenPaymentPurchaseData> purchaseInfos, String errorInfo);
 	void onGetSubscriptionList(List<ZenPaymentPurchaseData> purchaseList, String errInfo);
 	void onConsume(int result, String errorMsg);
 	void onError(String errJsonInfo);

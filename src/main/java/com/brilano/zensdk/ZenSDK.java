@@ -257,8 +257,8 @@ public class ZenSDK {
         try {
             ZenTrackingManager.getInstance().onDestroy();
             ZenSocialManager.getInstance().onDestroy();
-            ZenPaymentChannelManagerV1.getInstance().onDestory();
-            ZenPaymentChannelManager.getInstance().onDestory();
+            ZenPaymentChannelManagerV1.getInstance().onDestroy();
+            ZenPaymentChannelManager.getInstance().onDestroy();
             ZenAdManager.getInstance().onDestroy();
             NewBannerAdManager.onDestroy();
         }

@@ -161,7 +161,7 @@ public class ZenPaymentChannelManagerV1 implements ZenPaymentListenerV1 {
      * Clears the singleton, so the next getInstance builds an empty manager that needs
      * reconfiguring.
      */
-    public void onDestory(){
+    public void onDestroy(){
         for(ZenPaymentChannelV1 channel : m_channels)
             channel.onDestroy();
 
