@@ -62,16 +62,16 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 	/**
 	 * Get the application meta-data value for the given key.
 	 */
-	private String getManifestMetaDataString(Activity activiry, String key) {
+	private String getManifestMetaDataString(Activity activity, String key) {
 		// A missing metaData bundle throws NullPointerException inside the chain; both failures
 		// log and return null.
 		try {
-			return activiry.getPackageManager()
-					.getApplicationInfo(activiry.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+			return activity.getPackageManager()
+					.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("zentracking", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+			Log.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {
-			Log.e("zentracking", "Failed to load meta-data, NullPointer: " + e.getMessage());
+			Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
 		}
 		return null;
 	}
@@ -82,7 +82,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		AdjustConfig config = null;
 		// Without the AdjustAppToken meta-data no config is built and Adjust.onCreate is skipped,
 		// though appWillOpenUrl below still runs.
-		String yourAppToken = getManifestMetaDataString(mActivity, "AdjustAppToken");;
+		String yourAppToken = getManifestMetaDataString(mActivity, "AdjustAppToken");
 		if (yourAppToken != null)
 		{
 			String environment = getManifestMetaDataString(mActivity, "GameEnvironment");
@@ -102,7 +102,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 					long info3 = Long.parseLong(keys[3]);
 					long info4 = Long.parseLong(keys[4]);
 					config.setAppSecret(currentAppSecret, info1, info2, info3, info4);
-					ZenLog.print("zentracking", "initAdjust, token is" + yourAppToken);
+					ZenLog.print(TAG, "initAdjust, token is" + yourAppToken);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -114,13 +114,13 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			config.setOnDeeplinkResponseListener(new OnDeeplinkResponseListener() {
 				@Override
 				public boolean launchReceivedDeeplink(Uri deeplink) {
-					Log.d("zentracking", "run adjust deferred deeplink");
+					Log.d(TAG, "run adjust deferred deeplink");
 					ZenSDK.handleAdjustDeeplinkUrlParameters(deeplink);
 					return true;
 				}
 			});
 			Adjust.onCreate(config);
-			ZenLog.print("zentracking", "Adjust created");
+			ZenLog.print(TAG, "Adjust created");
 		}
 		// Forwards the launch intent's URI, which may be null when the activity was not opened
 		// from a link.
@@ -139,7 +139,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		}
 		catch (Exception ex)
 		{
-			ZenLog.print("zentracking", ex.getMessage());
+			ZenLog.print(TAG, ex.getMessage());
 		}
 	}
 
@@ -151,7 +151,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		}
 		catch (Exception ex)
 		{
-			ZenLog.print("zentracking", ex.getMessage());
+			ZenLog.print(TAG, ex.getMessage());
 		}
 
 	}
@@ -176,7 +176,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			String token = GetEventToken("social_login");
 			if (token == null)
 			{
-				ZenLog.print("zentracking", "Failed to get event token for social_login");
+				ZenLog.print(TAG, "Failed to get event token for social_login");
 				return;
 			}
 			AdjustEvent event = new AdjustEvent(token);
@@ -188,7 +188,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		{
 			if (ex != null)
 			{
-				ZenLog.print("zentracking", ex.getMessage());
+				ZenLog.print(TAG, ex.getMessage());
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			String token = GetEventToken("Purchase");
 			if (token == null)
 			{
-				ZenLog.print("zentracking", "Failed to get event token for Purchase");
+				ZenLog.print(TAG, "Failed to get event token for Purchase");
 				return;
 			}
 			AdjustEvent event = new AdjustEvent(token);
@@ -220,7 +220,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		{
 			if (ex != null)
 			{
-				ZenLog.print("zentracking", ex.getMessage());
+				ZenLog.print(TAG, ex.getMessage());
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			String token = GetEventToken(event);
 			if (token == null)
 			{
-				ZenLog.print("zentracking", "Failed to get event token for event: " + event);
+				ZenLog.print(TAG, "Failed to get event token for event: " + event);
 				return;
 			}
 			AdjustEvent adevent = new AdjustEvent(token);
@@ -247,28 +247,28 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		{
 			if (ex != null)
 			{
-				ZenLog.print("zentracking", ex.getMessage());
+				ZenLog.print(TAG, ex.getMessage());
 			}
 		}
 		
 	}
 
 	@Override
-	public void onEventCommon(String event, HashMap<String, String> mInfo) {
+	public void onEventCommon(String event, HashMap<String, String> info) {
 		try {
 			String token = GetEventToken(event);
 			if (token == null)
 			{
-				ZenLog.print("zentracking", "Failed to get event token for common event");
+				ZenLog.print(TAG, "Failed to get event token for common event");
 				return;
 			}
-			ZenLog.print("zentracking", "Send event token successful: " + event);
+			ZenLog.print(TAG, "Send event token successful: " + event);
 			AdjustEvent adevent = new AdjustEvent(token);
-			// A null mInfo throws here; the exception is caught and logged, so the event is not
+			// A null info throws here; the exception is caught and logged, so the event is not
 			// sent.
-			for (String key: mInfo.keySet())
+			for (String key: info.keySet())
 			{
-				adevent.addCallbackParameter(key, mInfo.get(key));
+				adevent.addCallbackParameter(key, info.get(key));
 			}
 			Adjust.trackEvent(adevent);
 		}
@@ -276,7 +276,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 		{
 			if (ex != null)
 			{
-				ZenLog.print("zentracking", ex.getMessage());
+				ZenLog.print(TAG, ex.getMessage());
 			}
 		}		
 	}
@@ -293,11 +293,11 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 			String token = GetEventToken(eventName);
 			if (token == null)
 			{
-				ZenLog.print("zentracking", "Failed to get event token for common event");
+				ZenLog.print(TAG, "Failed to get event token for common event");
 				return;
 			}
 			AdjustEvent adevent = new AdjustEvent(token);
-			ZenLog.print("zentracking", String.format("adjust begin log event, eventName is %s, data is %s", eventName, data));
+			ZenLog.print(TAG, String.format("adjust begin log event, eventName is %s, data is %s", eventName, data));
 			JSONObject jsonData = new JSONObject(data);
 			Iterator<String> iter = jsonData.keys();
 			while (iter.hasNext()) {
@@ -307,9 +307,9 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 				String v = jsonData.getString(k);
 				adevent.addCallbackParameter(k, v);
 			}
-			ZenLog.print("zentracking", String.format("adjust end log event, eventName is %s", eventName));
+			ZenLog.print(TAG, String.format("adjust end log event, eventName is %s", eventName));
 			Adjust.trackEvent(adevent);
-			ZenLog.print("zentracking", String.format("adjust log event sent, eventName is %s", eventName));
+			ZenLog.print(TAG, String.format("adjust log event sent, eventName is %s", eventName));
 		} catch (Exception ex) {
 			if (ex == null)
 				return;
@@ -319,6 +319,6 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase {
 
 	@Override
 	public String getName() {
-		return "adjust";
+		return kProviderName;
 	}
 }

@@ -43,7 +43,7 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        ZenLog.print("zentracking", "FirebaseTrackingProvider." + "onCreate");
+        ZenLog.print(TAG, "FirebaseTrackingProvider.onCreate");
 
         try {
             // If this fails mFirebaseAnalytics stays null, and later logEvent and setProperty
@@ -75,14 +75,14 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
     @Override
     public void onStop()
     {
-        ZenLog.print("zentracking", "FirebaseTrackingProvider." + "onStop");
+        ZenLog.print(TAG, "FirebaseTrackingProvider.onStop");
 
     }
 
     @Override
     public void onStart()
     {
-        ZenLog.print("zentracking", "FirebaseTrackingProvider." + "onStart");
+        ZenLog.print(TAG, "FirebaseTrackingProvider.onStart");
 
     }
 
@@ -103,7 +103,7 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
     }
 
     @Override
-    public void onEventCommon(String event, HashMap<String, String> mInfo) {
+    public void onEventCommon(String event, HashMap<String, String> info) {
 
     }
 
@@ -117,12 +117,12 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
         }
 
         try {
-            ZenLog.print("zentracking", String.format("Firebase begin log event, eventName is %s, data is %s", eventName, data));
+            ZenLog.print(TAG, String.format("Firebase begin log event, eventName is %s, data is %s", eventName, data));
             JSONObject jsonData = new JSONObject(data);
             Bundle b = new Bundle();
             Iterator<String> iter = jsonData.keys();
             while (iter.hasNext()) {
-                String k = iter.next().toString();
+                String k = iter.next();
                 Object o = jsonData.get(k);
                 // Values are copied by their JSON runtime type; nested objects, arrays and JSON
                 // null match no branch and are left out of the bundle.
@@ -140,9 +140,9 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
                     b.putFloat(k, (float)jsonData.getDouble(k));
                 }
             }
-            ZenLog.print("zentracking", String.format("Firebase end log event, eventName is %s", eventName));
+            ZenLog.print(TAG, String.format("Firebase end log event, eventName is %s", eventName));
             mFirebaseAnalytics.logEvent(eventName, b);
-            ZenLog.print("zentracking", String.format("Firebase log event sent, eventName is %s", eventName));
+            ZenLog.print(TAG, String.format("Firebase log event sent, eventName is %s", eventName));
         } catch (Exception ex) {
             if (ex == null)
                 return;
@@ -160,4 +160,4 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
             ex.printStackTrace();
         }
     }
-};
+}

@@ -20,7 +20,7 @@ public interface ITrackingProvider {
     public void onEventPurchase(String productId, String transactionId, float price,
             String currencyCode, String socialUserId, String udid);
     public void onEventLevelRecord(String levelId, String socialUserId, String udid);
-    public void onEventCommon(String event, HashMap<String, String> mInfo);
+    public void onEventCommon(String event, HashMap<String, String> info);
     public String getName();
     public void onEventCommonNew(String providerName, String eventName, String data);
     public void setProperty(String key, String value);

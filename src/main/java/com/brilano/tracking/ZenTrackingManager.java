@@ -88,9 +88,9 @@ public class ZenTrackingManager {
     	}
     }
         
-    public void onEventCommon(String event, HashMap<String, String> mInfo) {
+    public void onEventCommon(String event, HashMap<String, String> info) {
     	for (int i = 0; i < mTrackingInstances.size(); i++) {
-    		mTrackingInstances.get(i).onEventCommon(event, mInfo);
+    		mTrackingInstances.get(i).onEventCommon(event, info);
     	}
     }
 
