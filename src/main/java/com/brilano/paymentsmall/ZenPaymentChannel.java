@@ -40,7 +40,7 @@ public interface ZenPaymentChannel {
 	void getRecentHistoryReceiptList();
 	
 	// consume purchase item
-	void consume(String sku);
+	void consume(String purchaseId);
 	
 	// subscription support
 	boolean isSubscriptionsSupported();
