@@ -32,7 +32,7 @@ public interface ZenPaymentChannelV1 {
      * it.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data);
-    public void onNewIntent(android.content.Intent intent);
+    public void onNewIntent(Intent intent);
 
     public void requestProducts(final String[] productIdArr);
     public void purchase(String strSku);
