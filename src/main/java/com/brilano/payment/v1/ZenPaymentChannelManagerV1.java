@@ -200,8 +200,7 @@ public class ZenPaymentChannelManagerV1 implements ZenPaymentListenerV1 {
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
 
-                @SuppressWarnings("unused")
-				String strMsg = m_context.getString(R.string.error_iap);
+                m_context.getString(R.string.error_iap);
 
                 builder.setMessage("zenpayment: no payment channel\n");
                 builder.setTitle(m_context.getString(R.string.error_title));
