@@ -89,16 +89,16 @@ public class JSZenSystemService {
 	 * undefined.
 	 */
 	public static final int getDeviceOrientation() {
-		int orientation_  = mActivity.getResources().getConfiguration().orientation;
+		int orientation  = mActivity.getResources().getConfiguration().orientation;
 
-		if(orientation_ == Configuration.ORIENTATION_LANDSCAPE) {
-			orientation_ = 1;	
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			orientation = 1;	
 		}
 		else {
-			orientation_ = 0;
+			orientation = 0;
 		}
 
-		return orientation_;
+		return orientation;
 	}	
 
 	/**
@@ -154,7 +154,7 @@ public class JSZenSystemService {
 	public static final void openUrl(final String url) {
 		ZenSDK.AsyncRunOnUiThread(new Runnable(){
 			public void run() {								
-				mActivity.startActivity( new Intent("android.intent.action.VIEW", Uri.parse(url)) );
+				mActivity.startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse(url)) );
 			}
 		}
 		);
@@ -188,11 +188,11 @@ public class JSZenSystemService {
 		else if (nType == ConnectivityManager.TYPE_MOBILE)
 		{
 			int nSubType = networkInfo.getSubtype();
-			TelephonyManager m = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// LTE counts only when not roaming; roaming LTE falls through to the later branches.
 			if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-					&& !m.isNetworkRoaming())
+					&& !telephonyManager.isNetworkRoaming())
 			{			
 				netType = NetworkType.CONNECT_TYPE_LTE;
 			}
@@ -200,7 +200,7 @@ public class JSZenSystemService {
 			else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
 					|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
 					|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
-					&& !m.isNetworkRoaming())
+					&& !telephonyManager.isNetworkRoaming())
 			{
 				netType = NetworkType.CONNECT_TYPE_3G;
 			}
