@@ -766,8 +766,8 @@ public class ZenSDK {
     static public boolean isNetworkConnected() {
         // Uses mActivity, so this requires Initialize. Returns true while a connection is still
         // being set up.
-        ConnectivityManager conectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = conectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
@@ -1197,7 +1197,7 @@ public class ZenSDK {
                                                         final String aRewardButtonImageUrl,
                                                         final String aDownloadButtonText,
                                                         final String aMoreGamesButtonText) {
-        ZenCrossPromotionMainGameView aView = new ZenCrossPromotionMainGameView(mActivity,
+        new ZenCrossPromotionMainGameView(mActivity,
                 aIsThereAnyMoreGames,
                 aMainGame,
                 aBackgroundImageUrl,
@@ -1212,7 +1212,7 @@ public class ZenSDK {
                                                          final String aDownloadButtonText,
                                                          final String aMoreGamesTitleText,
                                                          final boolean aShownInMainGame) {
-        ZenCrossPromotionMoreGamesView aView = new ZenCrossPromotionMoreGamesView(mActivity,
+        new ZenCrossPromotionMoreGamesView(mActivity,
                 aMoreGames,
                 aBackgroundImageUrl,
                 aRewardButtonImageUrl,
@@ -1405,27 +1405,27 @@ public class ZenSDK {
     }
 
     static public String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] tokens;
         String memTotal = null;
         int res = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            tokens = firstLine.split("\\s+");
             // Splitting on runs of whitespace makes the number the second token. For "MemTotal:
             // 3850000 kB" the tokens are "MemTotal:", "3850000" and "kB".
-            memTotal = arrayOfString[1];
-            localBufferedReader.close();
+            memTotal = tokens[1];
+            bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (memTotal != null) {
             // the value is in kB, rounded up to whole GB
-            res = (int) Math.ceil(new Float(Float.valueOf(memTotal) / (1024 * 1024)).doubleValue());
+            res = (int) Math.ceil(Float.valueOf(memTotal) / (1024 * 1024));
         }
 
         return res + "GB";
