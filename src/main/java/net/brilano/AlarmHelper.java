@@ -93,7 +93,7 @@ public class AlarmHelper {
 
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.notification_channel_name),
                         NotificationManager.IMPORTANCE_DEFAULT));

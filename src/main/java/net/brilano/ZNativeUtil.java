@@ -58,7 +58,7 @@ public class ZNativeUtil {
      */
     static List<NotifyRec> notifyList = new ArrayList<>();
     private static String deepLinkUrl = "";
-    private static String notifications = "";
+    private static String launchNotification = "";
 
     private static SolitaireJS getGameActivity() {
         return SolitaireJS.app;
@@ -139,7 +139,7 @@ public class ZNativeUtil {
     public static final void RequestNotificationPermission() {
         // Same SDK threshold as endScheduleNotification, so a permission asked for here is the one
         // checked there. Request code 101 comes back in the activity's permission result callback.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(SolitaireJS.app, android.Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -153,7 +153,7 @@ public class ZNativeUtil {
         try {
             // On SDK 33 (POST_NOTIFICATIONS) and above, without notification permission the batch is dropped and
             // nothing, old alarms included, is cancelled or scheduled.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(SolitaireJS.app, android.Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
                     notifyList.clear();
@@ -203,12 +203,12 @@ public class ZNativeUtil {
         return Locale.getDefault().getCountry();
     }
 
-    public static final void setLaunchNotification(String _notifications) {
-        notifications = _notifications;
+    public static final void setLaunchNotification(String launchNotificationValue) {
+        launchNotification = launchNotificationValue;
     }
 
     public static String getLaunchNotification() {
-        return notifications;
+        return launchNotification;
     }
 
     public static String getAppPackageName() {
