@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -53,17 +52,17 @@ public class ZenCrossPromotionMainGameView {
 			LayoutInflater inflater = (LayoutInflater)m_activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			// If the activity has no view with this id, the layout is inflated with a null root.
 			View v = inflater.inflate(R.layout.cross_promotion_main_game,
-	    			(ViewGroup)m_activity.findViewById(R.id.cross_promotion_main_game));
+	    			m_activity.findViewById(R.id.cross_promotion_main_game));
 			ZenUtils.setViewSystemUiVisibility(v);
 
 			// Game name.
-			TextView nameTv = (TextView)v.findViewById(R.id.cp_main_game_name_text);
+			TextView nameTv = v.findViewById(R.id.cp_main_game_name_text);
 			nameTv.setText(mainGame.getName());
 			nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().
 					getDimensionPixelSize(R.dimen.main_game_name_text_font_size));
 
 			// Close button.
-			ImageButton closeButton = (ImageButton) v.findViewById(R.id.cp_main_game_close_button);
+			ImageButton closeButton = v.findViewById(R.id.cp_main_game_close_button);
 			closeButton.setOnClickListener(new View.OnClickListener() {
 	        	@Override
 	        	public void onClick(View v)
@@ -74,13 +73,13 @@ public class ZenCrossPromotionMainGameView {
 	        });
 			
 			// Game description.
-			TextView descTv = (TextView)v.findViewById(R.id.cp_main_game_description_text);
+			TextView descTv = v.findViewById(R.id.cp_main_game_description_text);
 			descTv.setText(mainGame.getDescription());
 			descTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().
 					getDimensionPixelSize(R.dimen.main_game_description_text_font_size));
 			
 			// Game image.
-			ImageView imgView = (ImageView)v.findViewById(R.id.cp_main_game_main_image);
+			ImageView imgView = v.findViewById(R.id.cp_main_game_main_image);
 			// Images are read from local files named by the MD5 of their URL; a missing file
 			// decodes to null and the view shows nothing.
 			String filePath = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(mainGame.getImage()));
@@ -90,15 +89,15 @@ public class ZenCrossPromotionMainGameView {
 				imgView.setImageBitmap(BitmapFactory.decodeFile(filePath));
 			}
 			
-			ImageView imgViewLand = (ImageView)v.findViewById(R.id.cp_main_game_main_image_land);
+			ImageView imgViewLand = v.findViewById(R.id.cp_main_game_main_image_land);
 			String filePathLand = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(mainGame.getImageLandscape()));
 			if (imgViewLand != null) {
 				imgViewLand.setImageBitmap(BitmapFactory.decodeFile(filePathLand));
 			}
 			
 			// Buttons.
-			LinearLayout hasMoreGamesButtonLayout = (LinearLayout) v.findViewById(R.id.cp_main_game_has_more_games_button_layout);
-			LinearLayout hasntMoreGamesButtonLayout = (LinearLayout) v.findViewById(R.id.cp_main_game_hasnt_more_games_button_layout);
+			LinearLayout hasMoreGamesButtonLayout = v.findViewById(R.id.cp_main_game_has_more_games_button_layout);
+			LinearLayout hasntMoreGamesButtonLayout = v.findViewById(R.id.cp_main_game_hasnt_more_games_button_layout);
 			
 			View.OnClickListener moreGamesButtonOnClickListener = new View.OnClickListener() {
 				@Override
@@ -146,20 +145,20 @@ public class ZenCrossPromotionMainGameView {
 				// It has more games to promote.
 				// Display corresponding buttons, set listeners, and hide useless buttons.
 				// More games button.
-				ImageButton moreGamesButton = (ImageButton)v.findViewById(R.id.cp_main_game_hasmg_moregames_button);
+				ImageButton moreGamesButton = v.findViewById(R.id.cp_main_game_hasmg_moregames_button);
 				if (buttonImageBitmap != null) {
 					moreGamesButton.setImageBitmap(buttonImageBitmap);
 				}
 				// Set the listener.
 				moreGamesButton.setOnClickListener(moreGamesButtonOnClickListener);
 				// Set the text.
-				TextView moreGamesButtonTv = (TextView)v.findViewById(R.id.cp_main_game_hasmg_moregames_button_text);
+				TextView moreGamesButtonTv = v.findViewById(R.id.cp_main_game_hasmg_moregames_button_text);
 				moreGamesButtonTv.setText(moreGamesButtonText);
 				moreGamesButtonTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().
 						getDimensionPixelSize(R.dimen.main_game_hasmg_more_games_button_text_font_size));
 				
 				// Download button.
-				ImageButton downloadButton = (ImageButton) v.findViewById(R.id.cp_main_game_hasmg_download_button);
+				ImageButton downloadButton = v.findViewById(R.id.cp_main_game_hasmg_download_button);
 				// Both images are needed to switch: the reward image is shown until the game has
 				// been cross-promoted, then the plain button image.
 				if (rewardButtonImageBitmap != null && buttonImageBitmap != null) {
@@ -168,7 +167,7 @@ public class ZenCrossPromotionMainGameView {
 				// Set the listener.
 				downloadButton.setOnClickListener(downloadOnClickListener);
 				// Set the text.
-				TextView downloadButtonTv = (TextView)v.findViewById(R.id.cp_main_game_hasmg_download_button_text);
+				TextView downloadButtonTv = v.findViewById(R.id.cp_main_game_hasmg_download_button_text);
 				downloadButtonTv.setText(downloadButtonText);
 				downloadButtonTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().
 						getDimensionPixelSize(R.dimen.main_game_hasmg_download_button_text_font_size));
@@ -179,14 +178,14 @@ public class ZenCrossPromotionMainGameView {
 				// It has no more games to promote.
 				// Only need to display one button.
 				// Download button.
-				ImageButton downloadButton = (ImageButton) v.findViewById(R.id.cp_main_game_hasntmg_download_button);
+				ImageButton downloadButton = v.findViewById(R.id.cp_main_game_hasntmg_download_button);
 				if (rewardButtonImageBitmap != null && buttonImageBitmap != null) {
 					downloadButton.setImageBitmap(hasBeenCrossPromoted ? buttonImageBitmap : rewardButtonImageBitmap);
 				}
 				// Set the listener.
 				downloadButton.setOnClickListener(downloadOnClickListener);
 				// Set the text.
-				TextView downloadButtonTv = (TextView)v.findViewById(R.id.cp_main_game_hasntmg_download_button_text);
+				TextView downloadButtonTv = v.findViewById(R.id.cp_main_game_hasntmg_download_button_text);
 				downloadButtonTv.setText(downloadButtonText);
 				downloadButtonTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().
 						getDimensionPixelSize(R.dimen.main_game_hasntmg_download_button_text_font_size));

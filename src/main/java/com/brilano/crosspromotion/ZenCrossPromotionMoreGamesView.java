@@ -56,14 +56,14 @@ public class ZenCrossPromotionMoreGamesView {
             m_inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The popup size comes from the decor view, so the activity must already be laid out.
             // If it is not, both sizes are 0 and the popup has no area.
-            View view = m_inflater.inflate(R.layout.cross_promotion_more_games, (ViewGroup) m_activity.findViewById(R.id.cross_promotion_more_games));
+            View view = m_inflater.inflate(R.layout.cross_promotion_more_games, m_activity.findViewById(R.id.cross_promotion_more_games));
 
             if (showBackground) {
                 view.setBackgroundDrawable(m_activity.getResources().getDrawable(R.drawable.cpmg_background));
             }
             ZenUtils.setViewSystemUiVisibility(view);
 
-            TextView cpTitle = (TextView) view.findViewById(R.id.cp_more_games_title_text);
+            TextView cpTitle = view.findViewById(R.id.cp_more_games_title_text);
             cpTitle.setText(moreGamesTitleText);
             cpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.more_game_title_text_font_size));
 
@@ -76,10 +76,10 @@ public class ZenCrossPromotionMoreGamesView {
                 }
             };
 
-            ImageButton closeButton = (ImageButton) view.findViewById(R.id.cp_more_games_close_button);
+            ImageButton closeButton = view.findViewById(R.id.cp_more_games_close_button);
             closeButton.setOnClickListener(closeListener);
 
-            ListView list = (ListView) view.findViewById(R.id.cp_more_games_list);
+            ListView list = view.findViewById(R.id.cp_more_games_list);
             list.setAdapter(new ZenCrossPromotionMoreGamesListAdapter(rewardbuttonImageURL, buttonImageURL, downloadButtonText));// data
                                                                                                                                  // -
                                                                                                                                  // from
@@ -135,7 +135,7 @@ public class ZenCrossPromotionMoreGamesView {
             // and decodes its image files again.
             View view = m_inflater.inflate(R.layout.cross_promotion_more_games_item, parent, false);
             ZenCrossPromotionGameInfo gameInfo = m_moreGames[position];
-            ImageView itemBackground = (ImageView) view.findViewById(R.id.cp_more_games_item_background);
+            ImageView itemBackground = view.findViewById(R.id.cp_more_games_item_background);
             // Cached images are looked up by the MD5 of their URL. If that file is absent, the
             // image comes back null and the row shows no background.
             String backgroundFile = ZenUtils.getFilePath(m_activity, ZenUtils.getMd5(gameInfo.getIcon()));
@@ -157,7 +157,7 @@ public class ZenCrossPromotionMoreGamesView {
                     }
                 }
             };
-            ImageButton downloadButton = (ImageButton) view.findViewById(R.id.cp_more_games_item_download_button);
+            ImageButton downloadButton = view.findViewById(R.id.cp_more_games_item_download_button);
             String url = hasAMoreGameBeenCrossPromoted(gameInfo.getId()) ? m_buttonImageURL : m_rewardButtonImageURL;
             // With no URL for the chosen state, the button keeps the image from the layout.
             if (url != null && !url.isEmpty()) {
@@ -167,7 +167,7 @@ public class ZenCrossPromotionMoreGamesView {
 
             downloadButton.setOnClickListener(downloadListener);
 
-            TextView downloadText = (TextView) view.findViewById(R.id.cp_more_games_item_download_button_text);
+            TextView downloadText = view.findViewById(R.id.cp_more_games_item_download_button_text);
             downloadText.setText(m_downloadButtonText);
             downloadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_activity.getResources().getDimensionPixelSize(R.dimen.download_button_text_font_size));
             return view;
