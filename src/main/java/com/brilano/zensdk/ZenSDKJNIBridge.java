@@ -179,8 +179,7 @@ public class ZenSDKJNIBridge {
 	}
 	
 	public static String generateGuid() {
-		UUID uid = UUID.randomUUID();
-		return uid.toString();
+		return UUID.randomUUID().toString();
 	}
 	
 	public static String getPackageName() {
@@ -196,9 +195,7 @@ public class ZenSDKJNIBridge {
 	}
 
 	public static String getRegion() {
-		Locale locale = Locale.getDefault();
-	    String region = locale.getCountry();
-	    return region;
+	    return Locale.getDefault().getCountry();
 	}
 
 	public static String getDeviceCode()
@@ -393,17 +390,17 @@ public class ZenSDKJNIBridge {
 		});
 	}
 
-	public static void ShowAdWhenReady(final String adChannel, final int iFlag) {
-		ZenLog.print(TAG, "showAdWhenReady(adChannel["+adChannel+"], iFlag["+iFlag+"]) is called.");
+	public static void ShowAdWhenReady(final String channel, final int iFlag) {
+		ZenLog.print(TAG, "showAdWhenReady(adChannel["+channel+"], iFlag["+iFlag+"]) is called.");
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ZenSDKAdChannel channel = ZenAdManager.getInstance().getAdChannel(adChannel);
-				if (channel == null) {
-					ZenLog.print(TAG, "Channel \"" + adChannel + "\" does not exist!");
+				ZenSDKAdChannel adChannel = ZenAdManager.getInstance().getAdChannel(channel);
+				if (adChannel == null) {
+					ZenLog.print(TAG, "Channel \"" + channel + "\" does not exist!");
 					return;
 				}
-				channel.showAdWhenReady(iFlag);
+				adChannel.showAdWhenReady(iFlag);
 			}
 		});
 	}
@@ -1186,15 +1183,15 @@ public class ZenSDKJNIBridge {
 
 		// The list is copied into a plain array before the post, because the Runnable needs a
 		// final array to capture.
-		final String[] imageUrlsToBeDownloaded2 = new String[imageUrlsToBeDownloaded.size()];
+		final String[] imageUrlsToBeDownloadedArray = new String[imageUrlsToBeDownloaded.size()];
 		for (int i=0; i<imageUrlsToBeDownloaded.size(); ++i) {
-			imageUrlsToBeDownloaded2[i] = imageUrlsToBeDownloaded.get(i);
+			imageUrlsToBeDownloadedArray[i] = imageUrlsToBeDownloaded.get(i);
 		}
 
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ZenSDK.downloadRecommendImages(imageUrlsToBeDownloaded2);
+				ZenSDK.downloadRecommendImages(imageUrlsToBeDownloadedArray);
 			}
 		});
 		
