@@ -779,11 +779,11 @@ public class ZenSDK {
         NewBannerAdManager.onOrientationChanged();
     }
 
-    static public void initChartboostAdChannelWithFloors(String chartboostAppId, String chartboostAppSig, String[] chartboostInterstitialPlacementIds, int chartboostCacheStrategy, String chartboostInterstitialPlacementsConfigs, String defaultChartboostInterstitialUnitd, String defaultChartboostInterstitialUnitConfig, String chartboostCacheConfigs, int channelWeight) {
+    static public void initChartboostAdChannelWithFloors(String chartboostAppId, String chartboostAppSig, String[] chartboostInterstitialPlacementIds, int chartboostCacheStrategy, String chartboostInterstitialPlacementsConfigs, String defaultChartboostInterstitialUnitId, String defaultChartboostInterstitialUnitConfig, String chartboostCacheConfigs, int channelWeight) {
 
     }
 
-    static public void initMopubAdChannelWithFloors(String moPubAdUnitId, String[] moPubInterstitialPlacementIds, int moPubCacheStrategy, String moPubInterstitialPlacementsConfigs, String defaultMoPubInterstitialUnitd, String defaultMoPubInterstitialUnitConfig, String moPubCacheConfigs, int channelWeight) {
+    static public void initMopubAdChannelWithFloors(String moPubAdUnitId, String[] moPubInterstitialPlacementIds, int moPubCacheStrategy, String moPubInterstitialPlacementsConfigs, String defaultMoPubInterstitialUnitId, String defaultMoPubInterstitialUnitConfig, String moPubCacheConfigs, int channelWeight) {
     }
 
     static private boolean parseIntInterstitialUnitsConfigs(String adInterstitialUnitsConfigs, String aKey, int [] values){
@@ -932,7 +932,7 @@ public class ZenSDK {
         return true;
     }
 
-    static private boolean initAdInterstitialImpl(ZenInitInterstitialAdsProtocol aInterstitialController, String [] adInterstitialUnitIds, int cacheStrategy, String adInterstitialUnitsConfigs, String defaultAdInterstitialUnitd, String defaultAdInterstitialUnitConfig, String adCacheConfigs) {
+    static private boolean initAdInterstitialImpl(ZenInitInterstitialAdsProtocol aInterstitialController, String [] adInterstitialUnitIds, int cacheStrategy, String adInterstitialUnitsConfigs, String defaultAdInterstitialUnitId, String defaultAdInterstitialUnitConfig, String adCacheConfigs) {
         boolean res = true;
         //InterstitialController
         //for Caching
@@ -942,7 +942,7 @@ public class ZenSDK {
         if (adInterstitialUnitIds.length != 0) {
             res = initAdInterstitial(aInterstitialController, adInterstitialUnitIds, adInterstitialUnitsConfigs);
         } else {
-            res = initDefaultAdInterstitial(aInterstitialController, defaultAdInterstitialUnitd, defaultAdInterstitialUnitConfig);
+            res = initDefaultAdInterstitial(aInterstitialController, defaultAdInterstitialUnitId, defaultAdInterstitialUnitConfig);
         }
 
         // if failed to init the ad intestitial, don't even need to continue setting the cache arguments
@@ -971,35 +971,35 @@ public class ZenSDK {
 
     }
 
-    static public void initAdmobNoFloor(String admobInterstitialUnitd, int admobChannelWeight) {
+    static public void initAdmobNoFloor(String admobInterstitialUnitId, int admobChannelWeight) {
     }
 
-    static private boolean initAdBanner(ZenInsertBannerControllerProtocol aBannerController, String [] adBannerUnidIds) {
+    static private boolean initAdBanner(ZenInsertBannerControllerProtocol aBannerController, String [] adBannerUnitIds) {
         boolean hasAdBannerId = false;
         int priority = 0;
         // As with interstitials, the last non-empty banner id gets priority 0.
-        for (int i = (adBannerUnidIds.length - 1); i >= 0; i--) {
-            if (adBannerUnidIds[i].length() != 0) {
-                aBannerController.insertBannerController(mActivity, adBannerUnidIds[i], priority++);
+        for (int i = (adBannerUnitIds.length - 1); i >= 0; i--) {
+            if (adBannerUnitIds[i].length() != 0) {
+                aBannerController.insertBannerController(mActivity, adBannerUnitIds[i], priority++);
                 hasAdBannerId = true;
             }
         }
         return hasAdBannerId;
     }
 
-    static private boolean initDefaultAdBanner(ZenInsertBannerControllerProtocol aBannerController, String adBannerUnidId) {
+    static private boolean initDefaultAdBanner(ZenInsertBannerControllerProtocol aBannerController, String adBannerUnitId) {
         boolean hasAdBannerId = false;
-        if (adBannerUnidId.length() != 0) {
-            aBannerController.insertBannerController(mActivity, adBannerUnidId, 0);
+        if (adBannerUnitId.length() != 0) {
+            aBannerController.insertBannerController(mActivity, adBannerUnitId, 0);
             hasAdBannerId = true;
         }
         return hasAdBannerId;
     }
 
-    static private boolean initAdBannerImpl(ZenInsertBannerControllerProtocol aBannerController, String [] adBannerUnidIds, String defaultAdBannerUnit){
+    static private boolean initAdBannerImpl(ZenInsertBannerControllerProtocol aBannerController, String [] adBannerUnitIds, String defaultAdBannerUnit){
         // With an empty id array, only the default banner unit is tried. An empty default string
         // inserts nothing and returns false.
-        return (adBannerUnidIds.length != 0) ? initAdBanner(aBannerController, adBannerUnidIds) : initDefaultAdBanner(aBannerController, defaultAdBannerUnit);
+        return (adBannerUnitIds.length != 0) ? initAdBanner(aBannerController, adBannerUnitIds) : initDefaultAdBanner(aBannerController, defaultAdBannerUnit);
     }
 
     static public void initUnityAdChannelWithFloors(String unityAdsGameId, String[] interstitialPlacementIds, int unityAdsCacheStrategy, String interstitialPlacementsConfigs, String defaultUnityAdsInterstitialUnit, String defaultUnityAdsInterstitialUnitConfig, String unityAdsCacheConfigs, int channelWeight) {
@@ -1010,16 +1010,16 @@ public class ZenSDK {
 
     }
 
-    static public void initCriteoAdChannelWithFloors(String criteoPublisherId, String[] interstitialPlacementIds, int criteoCacheStrategy, String interstitialPlacementsConfigs, String defaultCriteoInterstitialUnitd, String defaultCriteoInterstitialUnitConfig, String criteoCacheConfigs, int channelWeight) {
+    static public void initCriteoAdChannelWithFloors(String criteoPublisherId, String[] interstitialPlacementIds, int criteoCacheStrategy, String interstitialPlacementsConfigs, String defaultCriteoInterstitialUnitId, String defaultCriteoInterstitialUnitConfig, String criteoCacheConfigs, int channelWeight) {
 
     }
 
-    static public void initAdmob(String [] admobInterstitialUnitIds, int admobCacheStrategy, String admobInterstitialUnitsConfigs, String defaultAdmobInterstitialUnitId, String defaultAdmobInterstitialUnitConfig, String [] admobBannerUnidIds, String defaultAdmobBannerUnit, String admobCacheConfigs) {
+    static public void initAdmob(String [] admobInterstitialUnitIds, int admobCacheStrategy, String admobInterstitialUnitsConfigs, String defaultAdmobInterstitialUnitId, String defaultAdmobInterstitialUnitConfig, String [] admobBannerUnitIds, String defaultAdmobBannerUnit, String admobCacheConfigs) {
         final ZenAdChannelAdMob adChannelAdMob = new ZenAdChannelAdMob(mActivity);
         adChannelAdMob.setInterstitialAdCacheStrategy(admobCacheStrategy);
 
         boolean hasAdInterstitialUnitId = initAdInterstitialImpl(adChannelAdMob, admobInterstitialUnitIds, admobCacheStrategy, admobInterstitialUnitsConfigs, defaultAdmobInterstitialUnitId, defaultAdmobInterstitialUnitConfig, admobCacheConfigs);
-        boolean hasAdBannerUnitId = initAdBannerImpl(adChannelAdMob, admobBannerUnidIds, defaultAdmobBannerUnit);
+        boolean hasAdBannerUnitId = initAdBannerImpl(adChannelAdMob, admobBannerUnitIds, defaultAdmobBannerUnit);
 
         // The AdMob channel is registered if it got either an interstitial or a banner unit.
         if(hasAdInterstitialUnitId || hasAdBannerUnitId) {
@@ -1027,7 +1027,7 @@ public class ZenSDK {
         }
     }
 
-    static public void initMaxAdChannelWithFloors(String maxSdkKey, String[] maxInterstitialPlacementIds, int maxCacheStrategy, String maxInterstitialPlacementsConfigs, String defaultMaxInterstitialUnitd, String defaultMaxInterstitialUnitConfig, String maxCacheConfigs, int channelWeight) {
+    static public void initMaxAdChannelWithFloors(String maxSdkKey, String[] maxInterstitialPlacementIds, int maxCacheStrategy, String maxInterstitialPlacementsConfigs, String defaultMaxInterstitialUnitId, String defaultMaxInterstitialUnitConfig, String maxCacheConfigs, int channelWeight) {
 
     }
 
@@ -1066,7 +1066,7 @@ public class ZenSDK {
 
     }
 
-    static public void initAolWithFloors(String aolNetworkId, String [] adInterstitialUnitIds, int cacheStrategy, String adInterstitialUnitsConfigs, String defaultAdInterstitialUnitd, String defaultAdInterstitialUnitConfig, String adCacheConfigs, int channelWeight) {
+    static public void initAolWithFloors(String aolNetworkId, String [] adInterstitialUnitIds, int cacheStrategy, String adInterstitialUnitsConfigs, String defaultAdInterstitialUnitId, String defaultAdInterstitialUnitConfig, String adCacheConfigs, int channelWeight) {
 
     }
 

@@ -694,14 +694,14 @@ public class ZenSDKJNIBridge {
 	}
 
 	private static void initAdmob(final String[] admobInterstitialUnitIds, final int admobCacheStrategy, final String admobInterstitialUnitsConfigs,
-			final String defaultAdmobInterstitialUnitId, final String defaultAdmobInterstitialUnitConfig, final String[] admobBannerUnidIds,
+			final String defaultAdmobInterstitialUnitId, final String defaultAdmobInterstitialUnitConfig, final String[] admobBannerUnitIds,
 			final String defaultAdmobBannerUnitId, final String admobCacheConfigs) {
 
 		ZenSDK.AsyncRunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ZenSDK.initAdmob(admobInterstitialUnitIds, admobCacheStrategy, admobInterstitialUnitsConfigs, defaultAdmobInterstitialUnitId,
-						defaultAdmobInterstitialUnitConfig, admobBannerUnidIds, defaultAdmobBannerUnitId, admobCacheConfigs);
+						defaultAdmobInterstitialUnitConfig, admobBannerUnitIds, defaultAdmobBannerUnitId, admobCacheConfigs);
 			}
 		});
 	}
