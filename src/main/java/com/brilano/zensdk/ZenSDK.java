@@ -98,7 +98,7 @@ public class ZenSDK {
     private static final int REQUEST_CODE_ACCOUNT_PICKER = 23410002;
 
     //need to be overwritten
-    private static String FILE_PROVIDER_AUTHORITY = "";
+    private static String mFileProviderAuthority = "";
     // data for share image
     private static final String SHARED_DIRECTORY = "sharing";
     private static final String SHARED_IMAGE_FILE = "shared_img.png";
@@ -604,7 +604,7 @@ public class ZenSDK {
      * authority appropriately.
      */
     public static void setFileProviderAuthority(String aFileProviderAuthority) {
-        FILE_PROVIDER_AUTHORITY = aFileProviderAuthority;
+        mFileProviderAuthority = aFileProviderAuthority;
     }
 
     private static Uri getShareableUri(Context context, String urlData) {
@@ -630,7 +630,7 @@ public class ZenSDK {
             copyFile(sourceFile, out);
             // The authority must match a FileProvider declared in the manifest, and this directory
             // must be one of its paths.
-            return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file);
+            return FileProvider.getUriForFile(context, mFileProviderAuthority, file);
         } catch (Exception e) {
             Log.e(TAG, "Fail to write bitmap inside the temp file.");
             return null;
@@ -641,7 +641,7 @@ public class ZenSDK {
     public static void share(String jsonString) {
         // The authority must be set through setFileProviderAuthority before sharing. Otherwise the
         // native side gets result 1 with an explanation and nothing is shown.
-        if (FILE_PROVIDER_AUTHORITY.equals("")) {
+        if (mFileProviderAuthority.equals("")) {
             AsyncRunOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1459,23 +1459,23 @@ public class ZenSDK {
 
             // Only the text after the first '?' is read as the query. A URL with no '?' returns
             // false and nothing is forwarded.
-            String[] items1 = url.split("[?]");
-            if (items1.length > 1 && items1[1] != null) {
-                String urlParams = items1[1];
+            String[] urlParts = url.split("[?]");
+            if (urlParts.length > 1 && urlParts[1] != null) {
+                String urlParams = urlParts[1];
 
-                String items2[] = urlParams.split("[&]");
-                for (String item2 : items2) {
+                String pairs[] = urlParams.split("[&]");
+                for (String pair : pairs) {
                     // Each pair is split on '='. A pair with no value, such as "flag", is dropped.
                     // In "a=b=c" only "b" is kept as the value. A repeated key overwrites the
                     // earlier one in the JSON.
-                    String items3[] = item2.split("[=]");
+                    String keyValue[] = pair.split("[=]");
 
-                    if (items3.length > 1) {
+                    if (keyValue.length > 1) {
                         try {
-                            if (items3[0].compareTo("rk") == 0) {
-                                deeplinkRKparam = items3[1];
+                            if (keyValue[0].compareTo("rk") == 0) {
+                                deeplinkRKparam = keyValue[1];
                             }
-                            jsonObject.put(items3[0], items3[1]);
+                            jsonObject.put(keyValue[0], keyValue[1]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
