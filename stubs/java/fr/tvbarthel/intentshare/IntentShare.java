@@ -126,7 +126,7 @@ public class IntentShare {
 
         Delivery delivery = new Delivery((Application) context.getApplicationContext(), listener);
         IntentFilter filter = new IntentFilter(ACTION_CHOSEN);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             delivery.application.registerReceiver(delivery, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             delivery.application.registerReceiver(delivery, filter);
@@ -136,7 +136,7 @@ public class IntentShare {
         Intent chosenIntent = new Intent(ACTION_CHOSEN).setPackage(context.getPackageName());
         PendingIntent chosen = PendingIntent.getBroadcast(context, 0, chosenIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         Intent chooser = Intent.createChooser(send, null, chosen.getIntentSender());
         chooser.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, replacements);
         if (!(context instanceof Activity)) {
@@ -177,7 +177,7 @@ public class IntentShare {
                 return;
             }
             ComponentName chosen = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
-            if (chosen == null && Build.VERSION.SDK_INT >= 35) {
+            if (chosen == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 ChooserResult result = intent.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT, ChooserResult.class);
                 chosen = result != null ? result.getSelectedComponent() : null;
             }
