@@ -1316,12 +1316,12 @@ public class ZenSDK {
     }
 
     static public int getBannerAdHeightInPixels() {
-        DisplayMetrics resources = mActivity.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
         // The configured height in dp is converted to pixels for this display. For example, 50 dp
         // at density 2.0 gives 100 px, and the cast drops any fraction.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 ZenConstants.getBannerAdHeight(),
-                resources);
+                displayMetrics);
     }
 
     static private native void OnIsDomainAvailable(String url, boolean valid);

@@ -160,10 +160,10 @@ public class ZenSDKJNIBridge {
 	}
 
 	/**
-	 * mInfo is passed through unchanged to the tracking manager.
+	 * info is passed through unchanged to the tracking manager.
 	 */
-	public static void TrackEvent(String eventName, HashMap<String, String> mInfo) {
-		ZenTrackingManager.getInstance().onEventCommon(eventName, mInfo);
+	public static void TrackEvent(String eventName, HashMap<String, String> info) {
+		ZenTrackingManager.getInstance().onEventCommon(eventName, info);
 	}
 
 	public static String getDeviceModel() {
