@@ -1193,32 +1193,32 @@ public class ZenSDK {
 
     public static void showCrossPromotionMainGameDialog(final boolean aIsThereAnyMoreGames,
                                                         final ZenCrossPromotionGameInfo aMainGame,
-                                                        final String aBackgroundImageUrl,
                                                         final String aRewardButtonImageUrl,
+                                                        final String aButtonImageUrl,
                                                         final String aDownloadButtonText,
                                                         final String aMoreGamesButtonText) {
         new ZenCrossPromotionMainGameView(mActivity,
                 aIsThereAnyMoreGames,
                 aMainGame,
-                aBackgroundImageUrl,
                 aRewardButtonImageUrl,
+                aButtonImageUrl,
                 aDownloadButtonText,
                 aMoreGamesButtonText);
     }
 
     public static void showCrossPromotionMoreGamesDialog(final ZenCrossPromotionGameInfo[] aMoreGames,
-                                                         final String aBackgroundImageUrl,
                                                          final String aRewardButtonImageUrl,
+                                                         final String aButtonImageUrl,
                                                          final String aDownloadButtonText,
                                                          final String aMoreGamesTitleText,
-                                                         final boolean aShownInMainGame) {
+                                                         final boolean aShowBackground) {
         new ZenCrossPromotionMoreGamesView(mActivity,
                 aMoreGames,
-                aBackgroundImageUrl,
                 aRewardButtonImageUrl,
+                aButtonImageUrl,
                 aDownloadButtonText,
                 aMoreGamesTitleText,
-                aShownInMainGame);
+                aShowBackground);
     }
 
     private static String CROSS_PROMOTION_SHARED_PREFERENCES_NAME = "CrossPromotion.sharedPreferences";
