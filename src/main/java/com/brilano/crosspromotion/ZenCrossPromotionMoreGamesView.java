@@ -48,7 +48,7 @@ public class ZenCrossPromotionMoreGamesView {
                                                                          // native
                                                                          // methods
 
-    public ZenCrossPromotionMoreGamesView(Activity activity, final ZenCrossPromotionGameInfo[] moreGames, final String rewardbuttonImageURL,
+    public ZenCrossPromotionMoreGamesView(Activity activity, final ZenCrossPromotionGameInfo[] moreGames, final String rewardButtonImageURL,
             final String buttonImageURL, final String downloadButtonText, final String moreGamesTitleText, final boolean showBackground) {
         m_activity = activity;
         m_moreGames = moreGames;
@@ -80,7 +80,7 @@ public class ZenCrossPromotionMoreGamesView {
             closeButton.setOnClickListener(closeListener);
 
             ListView list = view.findViewById(R.id.cp_more_games_list);
-            list.setAdapter(new ZenCrossPromotionMoreGamesListAdapter(rewardbuttonImageURL, buttonImageURL, downloadButtonText));// data
+            list.setAdapter(new ZenCrossPromotionMoreGamesListAdapter(rewardButtonImageURL, buttonImageURL, downloadButtonText));// data
                                                                                                                                  // -
                                                                                                                                  // from
                                                                                                                                  // CP
