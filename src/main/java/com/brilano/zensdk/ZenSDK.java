@@ -558,11 +558,11 @@ public class ZenSDK {
 
     static public void copyFile(InputStream in, OutputStream out) throws Exception {
         byte[] buffer = new byte[1024];
-        int offset;
+        int bytesRead;
         // Copying stops when read returns -1 at end of stream, and also on a 0-byte read. Both
         // streams are closed afterwards, so callers must not reuse them.
-        while ((offset = in.read(buffer)) > 0) {
-            out.write(buffer, 0, offset);
+        while ((bytesRead = in.read(buffer)) > 0) {
+            out.write(buffer, 0, bytesRead);
         }
         in.close();
         out.close();
